@@ -28,6 +28,10 @@ public class MessageDialogs {
         return createDialog(context, title, message, okTitle, null, callback);
     }
 
+    public static Dialog showConfirm(Context context, String title, String message, String okTitle, final ResultCallback callback) {
+        return createConfirmDialog(context, title, message, okTitle, callback);
+    }
+
     /**
      * Returns null when suppressed, so callers must null-check. The callback gets true on OK and
      * false on any other dismissal: cancel button, back, or outside touch.

@@ -22,8 +22,8 @@ import androidx.core.content.ContextCompat;
 
 import com.telrerix.R;
 import com.telrerix.app.AppGraph;
-import com.telrerix.core.account.ApiResponse;
-import com.telrerix.core.account.PurchaseRepository;
+import com.telrerix.services.backend.ApiResponse;
+import com.telrerix.data.purchases.PurchaseRepository;
 import com.telrerix.core.account.UserProfileManager;
 import com.telrerix.core.logging.ErrorLogger;
 import com.telrerix.util.PackageHelper;

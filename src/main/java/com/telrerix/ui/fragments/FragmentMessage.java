@@ -18,9 +18,9 @@ import com.telrerix.ui.base.BaseFragment;
  * is unset.
  */
 public class FragmentMessage extends BaseFragment {
-    @BindView protected Button cancelButton;
-    @BindView protected TextView messageTextView;
-    @BindView protected Button retryButton;
+    @BindView(R.id.cancelButton) protected Button cancelButton;
+    @BindView(R.id.messageTextView) protected TextView messageTextView;
+    @BindView(R.id.retryButton) protected Button retryButton;
 
     private RetryListener retryListener;
     private CancelListener cancelListener;

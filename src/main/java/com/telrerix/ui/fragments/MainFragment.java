@@ -21,7 +21,7 @@ import butterknife.BindView;
 
 import com.telrerix.R;
 import com.telrerix.app.AppGraph;
-import com.telrerix.core.settings.ConfigStore;
+import com.telrerix.data.config.ConfigStore;
 import com.telrerix.core.logging.ErrorLogger;
 import com.telrerix.ui.MainActivity;
 import com.telrerix.ui.common.MainToolbar;
@@ -48,13 +48,13 @@ import com.telrerix.ui.fragments.social.checkins.CheckinsPanelController;
  * nav toolbars.
  */
 public class MainFragment extends BaseFragment2 {
-    @BindView protected NestedScrollView checkinsPanelView;
-    @BindView protected NestedScrollView clusterPanelView;
-    @BindView protected MainToolbar mainToolbar;
-    @BindView protected NavToolbar navToolbar;
-    @BindView protected View parallax;
-    @BindView protected CustomViewPager viewPagerView;
-    @BindView protected NestedScrollView waypointDetailsPanelView;
+    @BindView(R.id.checkinsPanelView) protected NestedScrollView checkinsPanelView;
+    @BindView(R.id.clusterPanelView) protected NestedScrollView clusterPanelView;
+    @BindView(R.id.mainToolbar) protected MainToolbar mainToolbar;
+    @BindView(R.id.navToolbar) protected NavToolbar navToolbar;
+    @BindView(R.id.parallax) protected View parallax;
+    @BindView(R.id.viewPagerView) protected CustomViewPager viewPagerView;
+    @BindView(R.id.waypointDetailsPanelView) protected NestedScrollView waypointDetailsPanelView;
     private BaseContentFragment currentFragment;
     private CheckinsController checkinsController;
     private ClusterPanelController clusterController;
@@ -136,15 +136,15 @@ public class MainFragment extends BaseFragment2 {
     }
 
     public void showSocialFeed() {
-        showFragment(FragmentSocial.newFeedInstance());
+        showFragment(FragmentSocial.newInstance());
     }
 
     public void showSocialCheckins() {
-        showFragment(FragmentSocial.newCheckinsInstance());
+        showFragment(FragmentSocial.newInstanceOpeningHikers());
     }
 
     public void showSelector() {
-        showFragment(FragmentSelectorRoot.newInstance());
+        showFragment(FragmentSelectorRoot.newRegionsInstance());
     }
 
     void updateToolbarVisibility() {
@@ -527,7 +527,7 @@ public class MainFragment extends BaseFragment2 {
     }
 
     public void showSocialProfile() {
-        showFragment(FragmentSocial.newProfileInstance());
+        showFragment(FragmentSocial.newInstanceOpeningFollowers());
     }
 
     /**

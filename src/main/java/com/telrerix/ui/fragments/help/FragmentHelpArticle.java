@@ -19,8 +19,8 @@ public class FragmentHelpArticle extends HelpBaseFragment {
   private static String    BODY_KEY  = "body";
   private static String    TITLE_KEY = "title";
 
-  @BindView protected TextView articleTitleTV;
-  @BindView protected WebView  articleWebView;
+  @BindView(R.id.articleTitleTV) protected TextView articleTitleTV;
+  @BindView(R.id.articleWebView) protected WebView  articleWebView;
 
   private String title;
   private String body;

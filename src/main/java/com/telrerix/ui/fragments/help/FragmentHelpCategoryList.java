@@ -21,8 +21,8 @@ public class FragmentHelpCategoryList extends HelpBaseFragment {
 
   private ArrayList<String> categories;
 
-  @BindView protected TextView     header;
-  @BindView protected RecyclerView recyclerView;
+  @BindView(R.id.header) protected TextView     header;
+  @BindView(R.id.recyclerView) protected RecyclerView recyclerView;
 
   public FragmentHelpCategoryList() {
     setLayoutId(R.layout.layout_category_list);

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class FragmentHelpRoot extends BaseFragment {
 
-  @BindView protected FrameLayout container;
+  @BindView(R.id.container) protected FrameLayout container;
 
   private HelpController helpController;
 

@@ -17,9 +17,9 @@ import com.telrerix.R;
  */
 public class FragmentHelpTitleList extends HelpBaseFragment {
 
-  @BindView
+  @BindView(R.id.header)
   protected TextView       header;
-  @BindView
+  @BindView(R.id.recyclerView)
   protected RecyclerView   recyclerView;
 
   private String coordinate;

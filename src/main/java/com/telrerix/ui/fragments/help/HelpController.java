@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.fragment.app.FragmentManager;
 
 import com.telrerix.R;
-import com.telrerix.di.AppGraph;
+import com.telrerix.app.AppGraph;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -18,7 +18,7 @@ import com.telrerix.R;
 public class ItemViewHelpCategory
     extends CardView {
 
-    @BindView
+    @BindView(R.id.titleTextView)
     TextView titleTextView;
 
     private      int            position;

@@ -19,11 +19,11 @@ import com.telrerix.R;
 public class ItemViewHelpTitle
     extends LinearLayout {
 
-    @BindView
+    @BindView(R.id.titleTextView)
     TextView                 titleTextView;
-    @BindView
+    @BindView(R.id.actionButton)
     ImageView                actionButton;
-    @BindView
+    @BindView(R.id.rootView)
     ViewGroup                rootView;
 
     private      int            position;

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.telrerix.R;
-import com.telrerix.services.logging.ErrorLogger;
+import com.telrerix.core.logging.ErrorLogger;
 import com.telrerix.util.FileUtils;
 import com.telrerix.internals.tools.MediaScanner;
 import com.telrerix.ui.dialogs.MessageDialogs;

@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference;
  */
 public class FragmentImagePicker extends BaseFragment {
 
-  @BindView
+  @BindView(R.id.imagePreview)
   protected ImageView      imagePreview;
 
   private ImagePickerBuilder        builder;

@@ -24,7 +24,7 @@ import java.io.File;
  */
 public class FragmentImagePickerCropper extends BaseFragment {
 
-  @BindView
+  @BindView(R.id.cropImageView)
   protected CropImageView   cropImageView;
 
   private Uri               sourceUri;

@@ -22,19 +22,19 @@ import com.telrerix.ui.base.BaseFragment;
  */
 public class FragmentBundle extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.rootView)
     ViewGroup rootView;
 
-    @BindView
+    @BindView(R.id.readMoreLink)
     TextView readMoreLink;
 
-    @BindView
+    @BindView(R.id.priceTextView)
     TextView priceTextView;
-    @BindView
+    @BindView(R.id.titleTextView)
     AppCompatTextView titleTextView;
-    @BindView
+    @BindView(R.id.descriptionTextView)
     TextView descriptionTextView;
-    @BindView
+    @BindView(R.id.buyButton)
     Button buyButton;
 
     private Route route;

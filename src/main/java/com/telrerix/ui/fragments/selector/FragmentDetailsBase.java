@@ -18,17 +18,17 @@ import com.telrerix.ui.fragments.BaseContentFragment;
  */
 public abstract class FragmentDetailsBase extends BaseContentFragment {
 
-    @BindView
+    @BindView(R.id.titleTextView)
     protected TextView titleTextView;
-    @BindView
+    @BindView(R.id.descriptionTextView)
     protected TextView descriptionTextView;
-    @BindView
+    @BindView(R.id.infoTextView)
     protected TextView infoTextView;
-    @BindView
+    @BindView(R.id.photoImageView)
     protected ImageView photoImageView;
-    @BindView
+    @BindView(R.id.backImageView)
     protected ImageView backImageView;
-    @BindView
+    @BindView(R.id.actionButton)
     protected TextView actionButton;
 
     protected SelectorPresenter presenter;

@@ -29,17 +29,17 @@ import java.util.List;
  */
 public class FragmentFragmentSelectorBundles extends SelectorFragment implements SwipeRefreshLayout.OnRefreshListener {
 
-    @BindView
+    @BindView(R.id.indicator)
     protected PagesIndicator indicator;
-    @BindView
+    @BindView(R.id.swipeRefresh)
     protected SwipeRefreshLayout swipeRefresh;
-    @BindView
+    @BindView(R.id.viewOnMapButton)
     protected TextView viewOnMapButton;
-    @BindView
+    @BindView(R.id.routesRecyclerView)
     protected RecyclerView routesRecyclerView;
-    @BindView
+    @BindView(R.id.peekViewPager)
     protected PeekViewPager peekViewPager;
-    @BindView
+    @BindView(R.id.viewPager)
     protected ViewPager viewPager;
     private List<Fragment> fragments = new ArrayList<>();
     private BundleAdapter adapter;

@@ -19,16 +19,16 @@ import com.telrerix.ui.fragments.BaseContentFragment;
  */
 public class FragmentOldAppsList extends BaseContentFragment {
 
-    @BindView
+    @BindView(R.id.header)
     protected TextView header;
 
-    @BindView
+    @BindView(R.id.subheader)
     protected TextView subheader;
 
-    @BindView
+    @BindView(R.id.recyclerView)
     protected RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.actionLink)
     protected TextView actionLink;
 
     private RecyclerView.LayoutManager layoutManager;
@@ -55,6 +55,10 @@ public class FragmentOldAppsList extends BaseContentFragment {
 
         actionLink.setText(R.string.back);
         actionLink.setOnClickListener(v -> onBackClick(v));
+    }
+
+    public void setPresenter(SelectorPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override

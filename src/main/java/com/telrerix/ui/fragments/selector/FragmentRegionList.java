@@ -19,19 +19,19 @@ import com.telrerix.utils.NetworkUtils;
  */
 public class FragmentRegionList extends SelectorFragment implements SwipeRefreshLayout.OnRefreshListener {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     protected RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.header)
     protected TextView header;
 
-    @BindView
+    @BindView(R.id.subheader)
     protected TextView subheader;
 
-    @BindView
+    @BindView(R.id.viewOnMapButton)
     protected TextView viewOnMapButton;
 
-    @BindView
+    @BindView(R.id.swipeRefresh)
     protected SwipeRefreshLayout swipeRefresh;
 
     private RecyclerView.LayoutManager layoutManager;

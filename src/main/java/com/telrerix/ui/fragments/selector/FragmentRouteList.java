@@ -16,13 +16,13 @@ import com.telrerix.internals.model.RouteCollection;
 
 public class FragmentRouteList extends SelectorFragment implements SwipeRefreshLayout.OnRefreshListener {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     protected RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.viewOnMapButton)
     protected TextView viewOnMapButton;
 
-    @BindView
+    @BindView(R.id.swipeRefresh)
     protected SwipeRefreshLayout swipeRefresh;
 
     private RouteListAdapter adapter;

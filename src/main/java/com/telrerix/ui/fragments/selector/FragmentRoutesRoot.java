@@ -28,17 +28,17 @@ import java.util.List;
  */
 public class FragmentRoutesRoot extends SelectorFragment {
 
-    @BindView
+    @BindView(R.id.header)
     protected TextView header;
-    @BindView
+    @BindView(R.id.subheader)
     protected TextView subheader;
-    @BindView
+    @BindView(R.id.actionLink)
     protected TextView actionLink;
 
-    @BindView
+    @BindView(R.id.tabLayout)
     protected TabLayout tabLayout;
 
-    @BindView
+    @BindView(R.id.viewPager)
     protected ViewPager viewPager;
 
     private RoutesPagerAdapter pagerAdapter;

@@ -17,6 +17,7 @@ import com.telrerix.data.purchases.PurchaseRepository;
 import com.telrerix.data.config.ConfigStore;
 import com.telrerix.internals.model.Route;
 import com.telrerix.ui.base.BaseFragment;
+import com.telrerix.ui.base.FragmentNavigator;
 import com.telrerix.ui.fragments.downloads.FragmentDownloads;
 
 /**
@@ -26,7 +27,7 @@ import com.telrerix.ui.fragments.downloads.FragmentDownloads;
 public class FragmentSelectorRoot extends BaseFragment
     implements OptionsMenuHost {
 
-    @BindView
+    @BindView(R.id.container)
     protected FrameLayout container;
 
     private SelectorPresenter presenter;
@@ -35,28 +36,30 @@ public class FragmentSelectorRoot extends BaseFragment
         setLayoutResource(R.layout.fragment_root_container);
     }
 
-    private void openDownloads() {
-        getNavigator().push(new FragmentDownloads());
+    private void openDownloads(FragmentNavigator navigator) {
+        navigator.push(new FragmentDownloads());
     }
 
     /**
      * Pops the current screen, then up to two more while FragmentSelectorRoot is on top. With
-     * reload set, Downloads is pushed 100 ms later on the main thread.
+     * reload set, Downloads is pushed 100 ms later on the main thread. The navigator is taken
+     * first: once popped, this fragment has no activity to reach it through.
      */
     private void popToRoot(boolean reload) {
-        getNavigator().pop();
+        FragmentNavigator navigator = getNavigator();
+        navigator.pop();
 
-        if (getNavigator().isCurrent(FragmentSelectorRoot.class)) {
-            getNavigator().pop();
+        if (navigator.isCurrent(FragmentSelectorRoot.class)) {
+            navigator.pop();
         }
 
-        if (getNavigator().isCurrent(FragmentSelectorRoot.class)) {
-            getNavigator().pop();
+        if (navigator.isCurrent(FragmentSelectorRoot.class)) {
+            navigator.pop();
         }
 
         if (reload) {
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(() -> openDownloads(), 100);
+            handler.postDelayed(() -> openDownloads(navigator), 100);
         }
     }
 

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.telrerix.R;
-import com.telrerix.core.AppGraph;
-import com.telrerix.services.social.CheckinPage;
-import com.telrerix.services.social.SocialRepository;
+import com.telrerix.app.AppGraph;
+import com.telrerix.data.social.CheckinPage;
+import com.telrerix.data.social.SocialRepository;
 import com.telrerix.internals.model.UserHiker;
 import com.telrerix.internals.model.Checkin2;
-import com.telrerix.ui.common.BaseFragment2;
+import com.telrerix.ui.base.BaseFragment2;
 import com.telrerix.ui.fragments.social.checkins.ItemViewAllCheckinItemCompact;
 import com.telrerix.ui.fragments.social.checkins.CheckinsAdapter;
 
@@ -30,11 +30,11 @@ import org.parceler.Parcels;
  */
 public class FragmentHikerCheckins extends BaseFragment2 {
 
-    @BindView
+    @BindView(R.id.listView)
     protected RecyclerView listView;
-    @BindView
+    @BindView(R.id.loadMoreButton)
     protected View loadMoreButton;
-    @BindView
+    @BindView(R.id.loadMoreButtonTitle)
     protected TextView loadMoreButtonTitle;
 
     private UserHiker hiker;

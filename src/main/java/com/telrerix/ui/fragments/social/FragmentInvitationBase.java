@@ -23,18 +23,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.telrerix.R;
-import com.telrerix.core.AppGraph;
+import com.telrerix.app.AppGraph;
 import com.telrerix.services.backend.ActionResult;
 import com.telrerix.services.backend.ApiResponse;
-import com.telrerix.services.social.RelationState;
-import com.telrerix.services.social.SocialRepository;
-import com.telrerix.services.social.UserSearchResult;
+import com.telrerix.data.social.RelationState;
+import com.telrerix.data.social.SocialRepository;
+import com.telrerix.data.social.UserSearchResult;
 import com.telrerix.utils.NetworkUtils;
 import com.telrerix.utils.StringUtils;
 import com.telrerix.utils.KeyboardUtils;
 import com.telrerix.internals.model.User2;
-import com.telrerix.ui.common.BaseFragment2;
-import com.telrerix.ui.common.ToastUtils;
+import com.telrerix.ui.base.BaseFragment2;
+import com.telrerix.ui.base.ToastUtils;
 import com.telrerix.ui.dialogs.MessageDialogs;
 
 import java.text.MessageFormat;
@@ -46,19 +46,19 @@ import java.util.Objects;
  */
 public abstract class FragmentInvitationBase extends BaseFragment2 implements InvitationView {
 
-    @BindView
+    @BindView(R.id.searchBoxByNameEditView)
     protected AppCompatEditText searchBoxByNameEditView;
-    @BindView
+    @BindView(R.id.nameBoxResetButton)
     protected ImageButton nameBoxResetButton;
-    @BindView
+    @BindView(R.id.searchWaitProgressBar)
     protected ProgressBar searchWaitProgressBar;
-    @BindView
+    @BindView(R.id.listView)
     protected RecyclerView listView;
-    @BindView
+    @BindView(R.id.emptySearchResults)
     protected View emptySearchResults;
-    @BindView
+    @BindView(R.id.actionButton)
     protected ImageButton actionButton;
-    @BindView
+    @BindView(R.id.headerLayout)
     protected LinearLayout headerLayout;
 
     private LinearLayoutManager layoutManager;

@@ -9,22 +9,22 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.telrerix.R;
-import com.telrerix.core.AppGraph;
+import com.telrerix.app.AppGraph;
 import com.telrerix.services.backend.ApiResponse;
 import com.telrerix.services.backend.ShareResponse;
 import com.telrerix.utils.StringUtils;
 import com.telrerix.internals.model.User2;
 import com.telrerix.internals.tools.ShareHelper;
-import com.telrerix.ui.common.ToastUtils;
+import com.telrerix.ui.base.ToastUtils;
 
 /**
  * Invite-mode screen: sends follow invitations from search results and can share an invite link.
  */
 public class FragmentInvitationNewInvite extends FragmentInvitationBase {
 
-    @BindView
+    @BindView(R.id.subTitleTextView)
     protected TextView subTitleTextView;
-    @BindView
+    @BindView(R.id.inviteShareButton)
     protected AppCompatButton inviteShareButton;
 
     private void onShareResponse(ShareResponse response) {
@@ -80,7 +80,7 @@ public class FragmentInvitationNewInvite extends FragmentInvitationBase {
         getNavigator().openFragment(FragmentPublicProfile.newInstance(user, 1));
     }
 
-    @OnClick
+    @OnClick(R.id.inviteShareButton)
     void onInviteShareButtonClick() {
         showProgress();
         repository.createInviteLink()

@@ -21,10 +21,10 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.telrerix.R;
-import com.telrerix.core.AppGraph;
-import com.telrerix.data.remote.ActionResult;
-import com.telrerix.data.remote.StatusCode;
-import com.telrerix.data.remote.ApiResponse;
+import com.telrerix.app.AppGraph;
+import com.telrerix.services.backend.ActionResult;
+import com.telrerix.services.backend.StatusCode;
+import com.telrerix.services.backend.ApiResponse;
 import com.telrerix.data.social.RelationState;
 import com.telrerix.data.social.SocialRepository;
 import com.telrerix.utils.NetworkUtils;
@@ -209,6 +209,10 @@ public class FragmentPublicProfile extends BaseFragment2 implements SwipeRefresh
         f.setArguments(args);
 
         return f;
+    }
+
+    public static FragmentPublicProfile newInstance(User2 user, int source) {
+        return newInstanceForUser(user, source);
     }
 
     public static FragmentPublicProfile newInstanceForRelation(UserPendingRel rel) {

@@ -16,11 +16,11 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.telrerix.R;
-import com.telrerix.data.api.ApiResponse;
+import com.telrerix.services.backend.ApiResponse;
 import com.telrerix.data.social.CheckinPage;
 import com.telrerix.data.social.PendingRelationList;
 import com.telrerix.data.social.SocialRepository;
-import com.telrerix.util.NetworkUtils;
+import com.telrerix.utils.NetworkUtils;
 import com.telrerix.ui.base.BaseFragment2;
 import com.telrerix.ui.base.ToastUtils;
 import com.telrerix.ui.fragments.social.checkins.CheckinsAdapter;
@@ -35,19 +35,19 @@ import q.rorbin.badgeview.QBadgeView;
  * supports pull-to-refresh.
  */
 public class FragmentSocial extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, InvitationView {
-    @BindView protected TextView hikersCounterView;
-    @BindView protected TextView followersCounterView;
-    @BindView protected TextView viewHikersLabel;
-    @BindView protected TextView nHikersLabel;
-    @BindView protected TextView viewFollowersLabel;
-    @BindView protected TextView nFollowersLabel;
+    @BindView(R.id.hikersCounterView) protected TextView hikersCounterView;
+    @BindView(R.id.followersCounterView) protected TextView followersCounterView;
+    @BindView(R.id.viewHikersLabel) protected TextView viewHikersLabel;
+    @BindView(R.id.nHikersLabel) protected TextView nHikersLabel;
+    @BindView(R.id.viewFollowersLabel) protected TextView viewFollowersLabel;
+    @BindView(R.id.nFollowersLabel) protected TextView nFollowersLabel;
     private QBadgeView hikersBadge;
     private QBadgeView followersBadge;
-    @BindView protected SwipeRefreshLayout swipeRefresh;
-    @BindView protected LinearLayout emptyStateLayout;
-    @BindView protected LinearLayout feedLayout;
-    @BindView protected TextView emptyStateMessage;
-    @BindView protected RecyclerView feedListView;
+    @BindView(R.id.swipeRefresh) protected SwipeRefreshLayout swipeRefresh;
+    @BindView(R.id.emptyStateLayout) protected LinearLayout emptyStateLayout;
+    @BindView(R.id.feedLayout) protected LinearLayout feedLayout;
+    @BindView(R.id.emptyStateMessage) protected TextView emptyStateMessage;
+    @BindView(R.id.feedListView) protected RecyclerView feedListView;
 
     private CheckinsAdapter feedAdapter;
 
@@ -217,7 +217,7 @@ public class FragmentSocial extends BaseFragment2 implements SwipeRefreshLayout.
         refreshData();
     }
 
-    @OnClick
+    @OnClick(R.id.viewFollowersLabel)
     public void onViewFollowersClick() {
         // Skips showing the screen again if it is already shown, e.g. on a double tap or after the
         // posted launch action.
@@ -229,7 +229,7 @@ public class FragmentSocial extends BaseFragment2 implements SwipeRefreshLayout.
         }
     }
 
-    @OnClick
+    @OnClick(R.id.viewHikersLabel)
     public void onViewHikersClick() {
         if (!getNavigator().isFragmentShown(FragmentSocialHikers.class)) {
             FragmentSocialHikers fragment = new FragmentSocialHikers();

@@ -16,12 +16,12 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import com.telrerix.R;
-import com.telrerix.core.AppGraph;
-import com.telrerix.data.api.ApiResponse;
+import com.telrerix.app.AppGraph;
+import com.telrerix.services.backend.ApiResponse;
 import com.telrerix.data.social.PendingRelationList;
 import com.telrerix.data.social.SocialRepository;
 import com.telrerix.data.social.UserSearchResult;
-import com.telrerix.util.NetworkUtils;
+import com.telrerix.utils.NetworkUtils;
 import com.telrerix.internals.model.User2;
 import com.telrerix.internals.model.UserPendingRel;
 import com.telrerix.ui.components.PagesIndicator;
@@ -42,14 +42,14 @@ public abstract class FragmentSocialPageBase extends BaseFragment2 implements Sw
      * use it without a null check.
      */
     private CheckinItemListener presenter;
-    @BindView protected SwipeRefreshLayout swipeRefresh;
-    @BindView protected View contentView;
-    @BindView protected View emptyStateView;
-    @BindView protected PeekViewPager pendingActionsViewPager;
-    @BindView protected PagesIndicator pendingActionsIndicator;
-    @BindView protected TextView listCounterTextView;
-    @BindView protected TextView searchPrompt;
-    @BindView protected RecyclerView relationsList;
+    @BindView(R.id.swipeRefresh) protected SwipeRefreshLayout swipeRefresh;
+    @BindView(R.id.contentView) protected View contentView;
+    @BindView(R.id.emptyStateView) protected View emptyStateView;
+    @BindView(R.id.pendingActionsViewPager) protected PeekViewPager pendingActionsViewPager;
+    @BindView(R.id.pendingActionsIndicator) protected PagesIndicator pendingActionsIndicator;
+    @BindView(R.id.listCounterTextView) protected TextView listCounterTextView;
+    @BindView(R.id.searchPrompt) protected TextView searchPrompt;
+    @BindView(R.id.relationsList) protected RecyclerView relationsList;
 
     private RelationsAdapter adapter;
     private List<FragmentSocialPendingRelation> pendingRelations = new ArrayList<>();

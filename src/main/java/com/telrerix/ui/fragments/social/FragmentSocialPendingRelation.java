@@ -14,9 +14,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.telrerix.R;
-import com.telrerix.data.api.ActionResult;
-import com.telrerix.data.api.StatusCode;
-import com.telrerix.util.NetworkUtils;
+import com.telrerix.services.backend.ActionResult;
+import com.telrerix.services.backend.StatusCode;
+import com.telrerix.utils.NetworkUtils;
 import com.telrerix.internals.model.User;
 import com.telrerix.internals.model.UserPendingRel;
 import com.telrerix.ui.common.ProfileImageLoader;
@@ -32,11 +32,11 @@ import org.parceler.Parcels;
  * decline and view-profile actions.
  */
 public class FragmentSocialPendingRelation extends BaseFragment {
-    @BindView CircularImageView iconImageView;
-    @BindView TextView titleTextView;
-    @BindView Button acceptButton;
-    @BindView Button declineButton;
-    @BindView Button viewProfileButton;
+    @BindView(R.id.iconImageView) CircularImageView iconImageView;
+    @BindView(R.id.titleTextView) TextView titleTextView;
+    @BindView(R.id.acceptButton) Button acceptButton;
+    @BindView(R.id.declineButton) Button declineButton;
+    @BindView(R.id.viewProfileButton) Button viewProfileButton;
     private UserPendingRel pendingRel;
     /**
      * Not stored in the arguments, so only an instance built by newInstance has it set.
@@ -74,7 +74,7 @@ public class FragmentSocialPendingRelation extends BaseFragment {
         bindData();
     }
 
-    @OnClick
+    @OnClick(R.id.acceptButton)
     void onAcceptClick() {
         if (!NetworkUtils.isConnected(getContext())) {
             ToastUtils.showError(getContext(), new ActionResult(StatusCode.StatusInternetConnectionError).getError());
@@ -94,7 +94,7 @@ public class FragmentSocialPendingRelation extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.declineButton)
     void onDeclineClick() {
         if (!NetworkUtils.isConnected(getContext())) {
             ToastUtils.showError(getContext(), new ActionResult(StatusCode.StatusInternetConnectionError).getError());
@@ -112,7 +112,7 @@ public class FragmentSocialPendingRelation extends BaseFragment {
         MessageDialogs.createConfirmDialog(getActivity(), title, msg, getString(R.string.ok), isYes -> onDeclineConfirmed(isYes));
     }
 
-    @OnClick
+    @OnClick(R.id.viewProfileButton)
     void onViewProfileClick() {
         presenter.showProfile(pendingRel);
     }

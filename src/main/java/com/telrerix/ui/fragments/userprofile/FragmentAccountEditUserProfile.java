@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.telrerix.R;
-import com.telrerix.core.backend.ApiResponse;
+import com.telrerix.services.backend.ApiResponse;
 import com.telrerix.core.logging.ErrorLogger;
 import com.telrerix.utils.KeyboardUtils;
 import com.telrerix.internals.model.User;
@@ -37,17 +37,17 @@ import com.telrerix.ui.fragments.imagepicker.ImagePickerBuilder;
  */
 public class FragmentAccountEditUserProfile extends BaseToolbarFragment {
 
-    @BindView protected ScrollView topScrollView;
-    @BindView protected ImageView coverImageView;
-    @BindView protected ImageView avatarImageView;
-    @BindView protected TextView changeAvatarLink;
-    @BindView protected TextView changeCoverLink;
+    @BindView(R.id.topScrollView) protected ScrollView topScrollView;
+    @BindView(R.id.coverImageView) protected ImageView coverImageView;
+    @BindView(R.id.avatarImageView) protected ImageView avatarImageView;
+    @BindView(R.id.changeAvatarLink) protected TextView changeAvatarLink;
+    @BindView(R.id.changeCoverLink) protected TextView changeCoverLink;
 
-    @BindView protected EditText displayNameEditView;
-    @BindView protected EditText firstNameEditView;
-    @BindView protected EditText lastNameEditView;
-    @BindView protected EditText bioEditView;
-    @BindView protected Switch publicSwitcher;
+    @BindView(R.id.displayName) protected EditText displayNameEditView;
+    @BindView(R.id.firstName) protected EditText firstNameEditView;
+    @BindView(R.id.lastName) protected EditText lastNameEditView;
+    @BindView(R.id.bio) protected EditText bioEditView;
+    @BindView(R.id.publicSwitcher) protected Switch publicSwitcher;
 
     private String originalDisplayName;
     private String originalFirstName;

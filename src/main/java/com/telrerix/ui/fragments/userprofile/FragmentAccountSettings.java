@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.telrerix.R;
-import com.telrerix.core.backend.ApiResponse;
+import com.telrerix.services.backend.ApiResponse;
 import com.telrerix.utils.StringUtils;
 import com.telrerix.utils.KeyboardUtils;
 import com.telrerix.ui.common.ProfileImageLoader;
@@ -31,14 +31,14 @@ import com.parse.ParseUser;
  */
 public class FragmentAccountSettings extends BaseToolbarFragment {
 
-    @BindView protected ScrollView topScrollView;
-    @BindView protected EditText nicknameEditView;
-    @BindView protected EditText emailEditView;
-    @BindView protected LinearLayout saveCancelButtonsLayout;
-    @BindView protected Button saveButton;
-    @BindView protected Button cancelButton;
-    @BindView protected View passwordLayout;
-    @BindView protected TextView deleteAccount;
+    @BindView(R.id.topScrollView) protected ScrollView topScrollView;
+    @BindView(R.id.nickname) protected EditText nicknameEditView;
+    @BindView(R.id.email) protected EditText emailEditView;
+    @BindView(R.id.saveCancelButtonsLayout) protected LinearLayout saveCancelButtonsLayout;
+    @BindView(R.id.saveButton) protected Button saveButton;
+    @BindView(R.id.cancelButton) protected Button cancelButton;
+    @BindView(R.id.passwordLayout) protected View passwordLayout;
+    @BindView(R.id.deleteAccount) protected TextView deleteAccount;
 
     private boolean nicknameChanged, emailChanged, passwordChanged;
     private String originalNickname;

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.telrerix.R;
-import com.telrerix.core.checkins.CheckinPage;
+import com.telrerix.data.social.CheckinPage;
 import com.telrerix.ui.dialogs.MessageDialogs;
 import com.telrerix.ui.fragments.social.CheckinItemListener;
 
@@ -22,7 +22,7 @@ import com.telrerix.ui.fragments.social.CheckinItemListener;
  ***/
 public class FragmentUserProfileCheckIns extends BaseToolbarFragment {
 
-    @BindView protected RecyclerView listView;
+    @BindView(R.id.list) protected RecyclerView listView;
 
     private CheckInsAdapter adapter;
     private CommentActionController checkInsManager;
@@ -107,7 +107,7 @@ public class FragmentUserProfileCheckIns extends BaseToolbarFragment {
         loadCheckIns();
     }
 
-    @OnClick void onShowOnMapClick() {
+    @OnClick(R.id.showOnMapItem) void onShowOnMapClick() {
         checkInsManager.showOnMap();
     }
 

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class FragmentUserProfileCustomWaypoints extends BaseToolbarFragment  {
 
-    @BindView
+    @BindView(R.id.listView)
     protected RecyclerView listView;
 
     private RecyclerView.LayoutManager layoutManager;

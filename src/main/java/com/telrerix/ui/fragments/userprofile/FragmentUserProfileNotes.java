@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class FragmentUserProfileNotes extends BaseToolbarFragment  {
 
-    @BindView
+    @BindView(R.id.listView)
     protected RecyclerView listView;
 
     private LinearLayoutManager layoutManager;

@@ -10,8 +10,8 @@ import butterknife.OnClick;
 
 import com.telrerix.R;
 import com.telrerix.app.AppGraph;
-import com.telrerix.logic.account.ApiResponse;
-import com.telrerix.logic.routes.ConfigStore;
+import com.telrerix.services.backend.ApiResponse;
+import com.telrerix.data.config.ConfigStore;
 import com.telrerix.logic.routes.LocationResult;
 import com.telrerix.utils.StringUtils;
 import com.telrerix.internals.model.Guide;
@@ -26,37 +26,37 @@ import com.telrerix.ui.fragments.selector.FragmentSelectorRoot;
  */
 public class FragmentUserProfilePrivate extends BaseToolbarFragment {
 
-    @BindView
+    @BindView(R.id.coverImageView)
     protected ImageView coverImageView;
-    @BindView
+    @BindView(R.id.avatarImageView)
     protected ImageView avatarImageView;
-    @BindView
+    @BindView(R.id.locationRoute)
     protected TextView locationRouteTextView;
-    @BindView
+    @BindView(R.id.locationRegion)
     protected TextView locationRegionTextView;
-    @BindView
+    @BindView(R.id.locationDistance)
     protected TextView locationDistanceTextView;
-    @BindView
+    @BindView(R.id.locationLayout)
     protected View locationLayout;
 
-    @BindView
+    @BindView(R.id.displayName)
     protected TextView displayNameTextView;
-    @BindView
+    @BindView(R.id.username)
     protected TextView usernameTextView;
-    @BindView
+    @BindView(R.id.bio)
     protected TextView bioTextView;
-    @BindView
+    @BindView(R.id.publicProfile)
     protected TextView publicProfileTextView;
 
-    @BindView
+    @BindView(R.id.userInfoLayout)
     protected View userInfoLayout;
-    @BindView
+    @BindView(R.id.signOutItem)
     protected CustomButtonViewOpen signOutItem;
-    @BindView
+    @BindView(R.id.notesItem)
     protected CustomButtonViewOpen notesItem;
-    @BindView
+    @BindView(R.id.waypointsItem)
     protected CustomButtonViewOpen waypointsItem;
-    @BindView
+    @BindView(R.id.checkinsItem)
     protected CustomButtonViewOpen checkinsItem;
 
     private CommentActionController profileRepository;

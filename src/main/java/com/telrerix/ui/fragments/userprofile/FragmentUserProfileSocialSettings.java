@@ -15,11 +15,11 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.telrerix.R;
-import com.telrerix.di.AppGraph;
+import com.telrerix.app.AppGraph;
 import com.telrerix.events.ProfileChangedEvent;
-import com.telrerix.logic.profile.UserProfileManager;
-import com.telrerix.logic.social.SocialRepository;
-import com.telrerix.util.DateFormatter;
+import com.telrerix.core.account.UserProfileManager;
+import com.telrerix.data.social.SocialRepository;
+import com.telrerix.utils.DateFormatter;
 import com.telrerix.internals.model.Checkin;
 import com.telrerix.internals.model.UserProfilePrivate;
 import com.telrerix.ui.base.BaseFragment;
@@ -35,21 +35,21 @@ import java.util.Date;
  */
 public class FragmentUserProfileSocialSettings extends BaseFragment {
 
-    @BindView protected TextView showOnMapDescriptionTextView;
-    @BindView protected Switch showOnMapSwitcher;
+    @BindView(R.id.showOnMapDescriptionTextView) protected TextView showOnMapDescriptionTextView;
+    @BindView(R.id.showOnMapSwitcher) protected Switch showOnMapSwitcher;
 
-    @BindView protected LinearLayout checkinHistorySettings;
-    @BindView protected TextView checkinHistoryDescriptionTextView;
+    @BindView(R.id.checkinHistorySettings) protected LinearLayout checkinHistorySettings;
+    @BindView(R.id.checkinHistoryDescriptionTextView) protected TextView checkinHistoryDescriptionTextView;
 
-    @BindView protected RadioGroup historyRadioGroup;
-    @BindView protected RadioButton allCheckinsRadio;
-    @BindView protected RadioButton customCheckinsRadio;
-    @BindView protected LinearLayout customPeriodLayout;
+    @BindView(R.id.historyRadioGroup) protected RadioGroup historyRadioGroup;
+    @BindView(R.id.allCheckins) protected RadioButton allCheckinsRadio;
+    @BindView(R.id.customCheckins) protected RadioButton customCheckinsRadio;
+    @BindView(R.id.customPeriodLayout) protected LinearLayout customPeriodLayout;
 
-    @BindView protected TextView fromTimeRangeSubtitle;
-    @BindView protected TextView toTimeRangeSubtitle;
+    @BindView(R.id.fromTimeRangeSubtitle) protected TextView fromTimeRangeSubtitle;
+    @BindView(R.id.toTimeRangeSubtitle) protected TextView toTimeRangeSubtitle;
 
-    @BindView protected AppCompatButton checkinsTimeRangeButton;
+    @BindView(R.id.fromTimeRangeButton) protected AppCompatButton checkinsTimeRangeButton;
 
 
     private CheckinDatePickerDialog rangeDialog;
@@ -117,6 +117,7 @@ public class FragmentUserProfileSocialSettings extends BaseFragment {
 
         if (!settingUi) {
             profile.setShowCheckins(showOnMapSwitcher.isChecked());
+            profile.saveSettings();
             AppGraph.getInstance().getEventBus().post(new ProfileChangedEvent());
         }
     }

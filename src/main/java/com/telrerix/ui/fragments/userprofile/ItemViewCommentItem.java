@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.telrerix.R;
-import com.telrerix.util.DateFormatter;
+import com.telrerix.utils.DateFormatter;
 
 /**
  * Row view for one user comment. Its popup menu acts through CommentActionController, which must
@@ -22,11 +22,11 @@ import com.telrerix.util.DateFormatter;
  */
 public class ItemViewCommentItem extends RelativeLayout implements PopupMenu.OnMenuItemClickListener {
 
-    @BindView TextView routeTextView;
-    @BindView TextView waypointNameTextView;
-    @BindView TextView textTextView;
-    @BindView TextView dateTextView;
-    @BindView View menuButton;
+    @BindView(R.id.route) TextView routeTextView;
+    @BindView(R.id.waypointName) TextView waypointNameTextView;
+    @BindView(R.id.text) TextView textTextView;
+    @BindView(R.id.date) TextView dateTextView;
+    @BindView(R.id.menuButton) View menuButton;
 
     private CommentActionController controller;
     private CommentItemModel commentItem;
@@ -96,7 +96,7 @@ public class ItemViewCommentItem extends RelativeLayout implements PopupMenu.OnM
 
     }
 
-    @OnClick
+    @OnClick(R.id.menuButton)
     void onMenuClick() {
         showMenu();
     }

@@ -1,0 +1,53 @@
+package com.telrerix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.telrerix.app.AppGraph;
+import com.telrerix.ui.MainActivity;
+import com.telrerix.ui.base.BaseFragment;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the app as the Android host would and lets its background and main-thread work run.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static MainActivity startApp() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /**
+     * Runs what is due on the main thread and in the repositories' executor until both are quiet.
+     */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            try {
+                AppGraph.getInstance().getExecutor().submit(() -> { }).get(10, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    public static void click(MainActivity activity, int viewId) {
+        View view = activity.findViewById(viewId);
+        view.performClick();
+        settle();
+    }
+
+    public static BaseFragment top(MainActivity activity) {
+        return activity.getNavigator().getTopFragment();
+    }
+}
