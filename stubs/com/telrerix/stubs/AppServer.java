@@ -318,11 +318,22 @@ public class AppServer {
         throw new IOException("There is no such item.");
     }
 
-    public synchronized String addComment(String userId, String routeId, String waypointId, String text, Date date) throws IOException {
+    private String add(Map<String, List<Comment>> items, String userId, String routeId, String waypointId, String text, Date date) throws IOException {
         checkUsers(userId);
         String id = UUID.randomUUID().toString();
-        comments.computeIfAbsent(userId, k -> new ArrayList<>()).add(new Comment(id, routeId, waypointId, text, date, false));
+        items.computeIfAbsent(userId, k -> new ArrayList<>()).add(new Comment(id, routeId, waypointId, text, date, false));
         return id;
+    }
+
+    private void update(Map<String, List<Comment>> items, String userId, String id, String text, boolean deleted) throws IOException {
+        checkUsers(userId);
+        Comment c = find(items.get(userId), id);
+        c.setText(text);
+        c.setDeleted(deleted);
+    }
+
+    public synchronized String addComment(String userId, String routeId, String waypointId, String text, Date date) throws IOException {
+        return add(comments, userId, routeId, waypointId, text, date);
     }
 
     public synchronized List<Comment> getComments(String userId) throws IOException {
@@ -331,17 +342,11 @@ public class AppServer {
     }
 
     public synchronized void updateComment(String userId, String id, String text, boolean deleted) throws IOException {
-        checkUsers(userId);
-        Comment c = find(comments.get(userId), id);
-        c.setText(text);
-        c.setDeleted(deleted);
+        update(comments, userId, id, text, deleted);
     }
 
     public synchronized String addNote(String userId, String routeId, String waypointId, String text, Date date) throws IOException {
-        checkUsers(userId);
-        String id = UUID.randomUUID().toString();
-        notes.computeIfAbsent(userId, k -> new ArrayList<>()).add(new Comment(id, routeId, waypointId, text, date, false));
-        return id;
+        return add(notes, userId, routeId, waypointId, text, date);
     }
 
     public synchronized List<Comment> getNotes(String userId) throws IOException {
@@ -350,10 +355,7 @@ public class AppServer {
     }
 
     public synchronized void updateNote(String userId, String id, String text, boolean deleted) throws IOException {
-        checkUsers(userId);
-        Comment c = find(notes.get(userId), id);
-        c.setText(text);
-        c.setDeleted(deleted);
+        update(notes, userId, id, text, deleted);
     }
 
     public synchronized void addCustomWaypoint(String userId, WaypointCustom waypoint) throws IOException {

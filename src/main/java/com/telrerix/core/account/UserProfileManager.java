@@ -183,7 +183,7 @@ public class UserProfileManager {
             try {
                 server.deleteUser(id);
             } catch (IOException e) {
-                // the app's server never had this user
+                // the sign-in account is gone either way; the app's server may never have had it
                 ErrorLogger.logException(e);
             }
             ParseUser.logOut();

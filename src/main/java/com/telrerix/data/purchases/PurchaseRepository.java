@@ -10,6 +10,7 @@ import com.telrerix.internals.model.Route;
 import com.telrerix.services.backend.ApiResponse;
 import com.telrerix.stubs.BillingService;
 
+import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -48,8 +49,12 @@ public class PurchaseRepository {
     public LiveData<ApiResponse> restorePurchases() {
         MutableLiveData<ApiResponse> result = new MutableLiveData<>(ApiResponse.running());
         executor.execute(() -> {
-            routeStore.applyPurchases(billing.queryPurchases());
-            result.postValue(ApiResponse.success());
+            try {
+                routeStore.applyPurchases(billing.queryPurchases());
+                result.postValue(ApiResponse.success());
+            } catch (IOException e) {
+                result.postValue(ApiResponse.error(e.getMessage()));
+            }
         });
         return result;
     }
@@ -61,11 +66,15 @@ public class PurchaseRepository {
     public LiveData<ApiResponse> buy(Route route) {
         MutableLiveData<ApiResponse> result = new MutableLiveData<>(ApiResponse.running());
         executor.execute(() -> {
-            if (billing.purchase(route.getKey())) {
-                routeStore.applyPurchases(billing.queryPurchases());
-                result.postValue(ApiResponse.success());
-            } else {
-                result.postValue(ApiResponse.error(context.getString(R.string.selector_purchase_not_paid)));
+            try {
+                if (billing.purchase(route.getKey())) {
+                    routeStore.applyPurchases(billing.queryPurchases());
+                    result.postValue(ApiResponse.success());
+                } else {
+                    result.postValue(ApiResponse.error(context.getString(R.string.selector_purchase_not_paid)));
+                }
+            } catch (IOException e) {
+                result.postValue(ApiResponse.error(e.getMessage()));
             }
         });
         return result;

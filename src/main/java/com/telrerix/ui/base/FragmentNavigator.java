@@ -66,7 +66,8 @@ public class FragmentNavigator {
         String tag = "screen" + (++screenCount);
         androidx.fragment.app.FragmentTransaction transaction = manager().beginTransaction();
         if (top != null) {
-            transaction.hide(top).setMaxLifecycle(top, Lifecycle.State.STARTED);
+            // Paused before it is hidden, so that a pop shows it before it resumes.
+            transaction.setMaxLifecycle(top, Lifecycle.State.STARTED).hide(top);
         }
         transaction.add(containerId, fragment, tag).addToBackStack(tag).commit();
         execute();

@@ -181,6 +181,7 @@ public class FragmentAccountEditUserProfile extends BaseToolbarFragment {
      */
     private void confirmDiscard() {
         // check for changes
+        checkForChanges2();
         if (!hasChanges) {
             AppContext.cancelChanges();
             getNavigator().closeFragment();
