@@ -1,5 +1,6 @@
 package com.telrerix.ui.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -36,6 +37,7 @@ public class BaseFragment extends Fragment {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final DialogHelper dialogHelper = new DialogHelper();
     private MigrationDialog migrationDialog;
+    private MainActivity activity;
 
     /**
      * Set by the main screen, which creates the controller; other screens reach it through the
@@ -54,6 +56,15 @@ public class BaseFragment extends Fragment {
 
     public void setLayoutResource(@LayoutRes int layoutResId) {
         setLayoutResId(layoutResId);
+    }
+
+    /**
+     * The activity is kept, so a screen that has just been popped still reaches the navigator.
+     */
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        activity = (MainActivity) context;
     }
 
     @Nullable
@@ -206,7 +217,7 @@ public class BaseFragment extends Fragment {
     // region accessors
 
     private MainActivity getMainActivity() {
-        return (MainActivity) getActivity();
+        return activity;
     }
 
     public FragmentNavigator getNavigator() {

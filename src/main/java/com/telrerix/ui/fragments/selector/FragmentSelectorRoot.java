@@ -17,7 +17,6 @@ import com.telrerix.data.purchases.PurchaseRepository;
 import com.telrerix.data.config.ConfigStore;
 import com.telrerix.internals.model.Route;
 import com.telrerix.ui.base.BaseFragment;
-import com.telrerix.ui.base.FragmentNavigator;
 import com.telrerix.ui.fragments.downloads.FragmentDownloads;
 
 /**
@@ -36,30 +35,28 @@ public class FragmentSelectorRoot extends BaseFragment
         setLayoutResource(R.layout.fragment_root_container);
     }
 
-    private void openDownloads(FragmentNavigator navigator) {
-        navigator.push(new FragmentDownloads());
+    private void openDownloads() {
+        getNavigator().push(new FragmentDownloads());
     }
 
     /**
      * Pops the current screen, then up to two more while FragmentSelectorRoot is on top. With
-     * reload set, Downloads is pushed 100 ms later on the main thread. The navigator is taken
-     * first: once popped, this fragment has no activity to reach it through.
+     * reload set, Downloads is pushed 100 ms later on the main thread.
      */
     private void popToRoot(boolean reload) {
-        FragmentNavigator navigator = getNavigator();
-        navigator.pop();
+        getNavigator().pop();
 
-        if (navigator.isCurrent(FragmentSelectorRoot.class)) {
-            navigator.pop();
+        if (getNavigator().isCurrent(FragmentSelectorRoot.class)) {
+            getNavigator().pop();
         }
 
-        if (navigator.isCurrent(FragmentSelectorRoot.class)) {
-            navigator.pop();
+        if (getNavigator().isCurrent(FragmentSelectorRoot.class)) {
+            getNavigator().pop();
         }
 
         if (reload) {
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(() -> openDownloads(navigator), 100);
+            handler.postDelayed(() -> openDownloads(), 100);
         }
     }
 

@@ -175,10 +175,9 @@ public class FragmentUserProfileRoot extends BaseFragment2  {
     public void onResume() {
         super.onResume();
 
-        // Posted to the fragment's handler, so the check runs after the current resume pass
-        // instead of inside it, and not at all once the view is gone (closing every screen at
-        // once resumes this one on the way out).
-        getHandler().post(this::ensureDefaultPage);
+        // Posted to the view's message queue, so the check runs after the current resume pass
+        // instead of inside it.
+        getContainerView().post(this::ensureDefaultPage);
     }
 
 
