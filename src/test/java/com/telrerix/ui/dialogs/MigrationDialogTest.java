@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.telrerix.R;
 import com.telrerix.app.AppGraph;
@@ -62,5 +63,20 @@ public class MigrationDialogTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().endsWith("details?id=com.telrerix.guthook"));
+    }
+
+    @Test
+    public void aFailedRestoreSaysSoAndHidesTheProgress() {
+        MainActivity activity = startApp();
+        AppGraph.getInstance().getUserProfileManager().signUp("eve", "eve@example.com", "secret5");
+        settle();
+        AppGraph.getInstance().getBilling().setReachable(false);
+        AlertDialog dialog = startAndTapMigrate(activity);
+
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(error != dialog && error.isShowing());
+        assertEquals(activity.getString(R.string.updating_purchases_error), ((TextView) error.findViewById(R.id.message)).getText().toString());
+        assertEquals(View.GONE, activity.getProgressView().getVisibility());
+        assertTrue(dialog.isShowing());
     }
 }
