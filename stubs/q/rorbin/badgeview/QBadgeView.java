@@ -2,9 +2,8 @@ package q.rorbin.badgeview;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.TypedValue;
+import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,15 +11,14 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the badge library q.rorbin:badgeview (QBadgeView), which no registry serves, under
- * the names the app calls, the obfuscated chained setters included: c sets the gravity, d the
- * padding around the text, b the offset from the target's edges, a whether the badge casts a
- * shadow. bindTarget puts the target in a frame with this view laid over it, which paints the
- * badge text in white on a red circle at the chosen corner. The text is also the view's content
- * description.
+ * the names the app calls: c sets the gravity, d the padding around the text, b the offset from
+ * the target's edges, a the shadow. bindTarget lays this view over the target in a frame; it
+ * paints the text (also its content description) in white on a red circle.
  */
 public class QBadgeView extends View {
-    private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint circle = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final float density = getResources().getDisplayMetrics().density;
     private View target;
     private String text;
     private int gravity = Gravity.END | Gravity.TOP;
@@ -29,39 +27,24 @@ public class QBadgeView extends View {
 
     public QBadgeView(Context context) {
         super(context);
-        circlePaint.setColor(Color.rgb(0xE5, 0x39, 0x35));
-        textPaint.setColor(Color.WHITE);
+        circle.setColor(0xFFE53935);
+        textPaint.setColor(0xFFFFFFFF);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11, getResources().getDisplayMetrics()));
-        padding = toPx(5, true);
-        a(true);
+        textPaint.setTextSize(11 * getResources().getDisplayMetrics().scaledDensity);
     }
 
-    private float toPx(float value, boolean dp) {
-        return dp ? value * getResources().getDisplayMetrics().density : value;
-    }
-
-    /**
-     * Lays the badge over the target: the target's place in its parent goes to a frame holding
-     * the target and this view. Binding the same target again changes nothing.
-     */
     public QBadgeView bindTarget(View target) {
-        if (target == this.target) {
-            return this;
+        if (target != this.target) {
+            ViewGroup parent = (ViewGroup) target.getParent();
+            int index = parent.indexOfChild(target);
+            ViewGroup.LayoutParams params = target.getLayoutParams();
+            parent.removeView(target);
+            FrameLayout frame = new FrameLayout(getContext());
+            frame.addView(target, new FrameLayout.LayoutParams(-1, -1));
+            frame.addView(this, new FrameLayout.LayoutParams(-1, -1));
+            parent.addView(frame, index, params);
+            this.target = target;
         }
-        if (getParent() != null) {
-            ((ViewGroup) getParent()).removeView(this);
-        }
-        ViewGroup parent = (ViewGroup) target.getParent();
-        int index = parent.indexOfChild(target);
-        ViewGroup.LayoutParams params = target.getLayoutParams();
-        parent.removeView(target);
-
-        FrameLayout frame = new FrameLayout(getContext());
-        frame.addView(target, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        frame.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        parent.addView(frame, index, params);
-        this.target = target;
         return this;
     }
 
@@ -72,34 +55,23 @@ public class QBadgeView extends View {
         return this;
     }
 
-    /** Sets the gravity of the badge over its target. */
     public QBadgeView c(int gravity) {
         this.gravity = gravity;
-        invalidate();
         return this;
     }
 
-    /** Sets the padding around the text, in dp or pixels. */
     public QBadgeView d(float padding, boolean dp) {
-        this.padding = toPx(padding, dp);
-        invalidate();
+        this.padding = dp ? padding * density : padding;
         return this;
     }
 
-    /** Sets the offset from the target's edges, in dp or pixels. */
     public QBadgeView b(float offset, boolean dp) {
-        this.offset = toPx(offset, dp);
-        invalidate();
+        this.offset = dp ? offset * density : offset;
         return this;
     }
 
-    /** Sets whether the badge casts a shadow. */
     public QBadgeView a(boolean shadow) {
-        if (shadow) {
-            circlePaint.setShadowLayer(toPx(2, true), 0, toPx(1, true), 0x55000000);
-        } else {
-            circlePaint.clearShadowLayer();
-        }
+        circle.setShadowLayer(shadow ? 2 * density : 0, 0, density, 0x55000000);
         invalidate();
         return this;
     }
@@ -108,27 +80,20 @@ public class QBadgeView extends View {
      * Takes no room of its own: the frame gives it the target's size.
      */
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : 0,
-                MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightMeasureSpec) : 0);
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        setMeasuredDimension(resolveSize(0, widthSpec), resolveSize(0, heightSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (text == null || text.isEmpty()) {
+        if (text == null) {
             return;
         }
         Paint.FontMetrics metrics = textPaint.getFontMetrics();
-        float textHeight = metrics.descent - metrics.ascent;
-        float radius = Math.max(textPaint.measureText(text), textHeight) / 2 + padding / 2;
-
-        int absolute = Gravity.getAbsoluteGravity(gravity, getLayoutDirection());
-        int horizontal = absolute & Gravity.HORIZONTAL_GRAVITY_MASK;
-        int vertical = absolute & Gravity.VERTICAL_GRAVITY_MASK;
-        float cx = horizontal == Gravity.LEFT ? offset + radius : horizontal == Gravity.RIGHT ? getWidth() - offset - radius : getWidth() / 2f;
-        float cy = vertical == Gravity.TOP ? offset + radius : vertical == Gravity.BOTTOM ? getHeight() - offset - radius : getHeight() / 2f;
-
-        canvas.drawCircle(cx, cy, radius, circlePaint);
-        canvas.drawText(text, cx, cy - (metrics.ascent + metrics.descent) / 2, textPaint);
+        int size = (int) (Math.max(textPaint.measureText(text), metrics.descent - metrics.ascent) + padding);
+        Rect badge = new Rect();
+        Gravity.apply(gravity, size, size, new Rect(0, 0, getWidth(), getHeight()), (int) offset, (int) offset, badge, getLayoutDirection());
+        canvas.drawCircle(badge.exactCenterX(), badge.exactCenterY(), size / 2f, circle);
+        canvas.drawText(text, badge.exactCenterX(), badge.exactCenterY() - (metrics.ascent + metrics.descent) / 2, textPaint);
     }
 }

@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.telrerix.app.AppGraph;
 import com.telrerix.ui.MainActivity;
 import com.telrerix.ui.base.BaseFragment;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -21,7 +24,18 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /**
+     * Also re-arms ButterKnife's click debounce: it re-enables clicks by a post to the main thread,
+     * and a post still queued when an earlier test ended is dropped with that test's looper.
+     */
     public static MainActivity startApp() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return activity;

@@ -10,8 +10,6 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -45,15 +43,13 @@ public class CropImageView extends View {
      */
     public static class CropResult {
         private final Uri uri;
-        private final Exception error;
 
-        CropResult(Uri uri, Exception error) {
+        CropResult(Uri uri) {
             this.uri = uri;
-            this.error = error;
         }
 
         public boolean i() {
-            return error == null;
+            return uri != null;
         }
 
         public Uri g() {
@@ -65,7 +61,6 @@ public class CropImageView extends View {
     private static final int NONE = -1;
     private static final int MOVE = 4;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Paint dimPaint = new Paint();
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Bitmap original;
@@ -124,14 +119,13 @@ public class CropImageView extends View {
     }
 
     public void setImageUriAsync(Uri uri) {
-        handler.post(() -> {
+        post(() -> {
             try {
                 original = load(uri);
             } catch (IOException e) {
                 Log.e("CropImageView", "cannot load " + uri, e);
             }
-            bitmap = original;
-            resetWindow();
+            o();
         });
     }
 
@@ -147,23 +141,18 @@ public class CropImageView extends View {
      * Flips the image horizontally; the crop window is mirrored with it.
      */
     public void f() {
-        if (bitmap == null) {
-            return;
+        if (bitmap != null) {
+            bitmap = turnOrFlip(bitmap, false);
+            window.set(bitmap.getWidth() - window.right, window.top, bitmap.getWidth() - window.left, window.bottom);
+            invalidate();
         }
-        bitmap = turnOrFlip(bitmap, false);
-        window.set(bitmap.getWidth() - window.right, window.top, bitmap.getWidth() - window.left, window.bottom);
-        invalidate();
     }
 
     /**
      * Rotates the image clockwise by the degrees, in quarter turns; the crop window starts anew.
      */
     public void p(int degrees) {
-        if (bitmap == null) {
-            return;
-        }
-        int turns = ((degrees / 90) % 4 + 4) % 4;
-        for (int i = 0; i < turns; i++) {
+        for (int i = 0; bitmap != null && i < ((degrees / 90) % 4 + 4) % 4; i++) {
             bitmap = turnOrFlip(bitmap, true);
         }
         resetWindow();
@@ -173,27 +162,19 @@ public class CropImageView extends View {
      * Writes the crop as PNG to the file of the file URI and reports the result to the listener.
      */
     public void q(Uri uri) {
-        handler.post(() -> {
-            CropResult result;
+        post(() -> {
+            Uri written = null;
             try (OutputStream out = new FileOutputStream(uri.getPath())) {
                 if (bitmap == null) {
                     throw new IOException("no image loaded");
                 }
                 crop().compress(Bitmap.CompressFormat.PNG, 100, out);
-                result = new CropResult(uri, null);
+                written = uri;
             } catch (IOException e) {
-                result = new CropResult(null, e);
+                Log.e("CropImageView", "cannot write " + uri, e);
             }
-            if (listener != null) {
-                listener.onCropImageComplete(this, result);
-            }
+            listener.onCropImageComplete(this, new CropResult(written));
         });
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        handler.removeCallbacksAndMessages(null);
-        super.onDetachedFromWindow();
     }
 
     private Bitmap load(Uri uri) throws IOException {
@@ -273,7 +254,7 @@ public class CropImageView extends View {
                 out[turn ? x * h + (h - 1 - y) : y * w + (w - 1 - x)] = in[y * w + x];
             }
         }
-        return turn ? Bitmap.createBitmap(out, h, w, Bitmap.Config.ARGB_8888) : Bitmap.createBitmap(out, w, h, Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(out, turn ? h : w, turn ? w : h, Bitmap.Config.ARGB_8888);
     }
 
     private void fitImage() {

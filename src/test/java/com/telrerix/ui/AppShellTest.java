@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telrerix.R;
+import com.telrerix.app.AppGraph;
 import com.telrerix.ui.fragments.MainFragment;
 import com.telrerix.ui.fragments.downloads.FragmentDownloads;
 import com.telrerix.ui.fragments.drawer.FragmentDrawer;
@@ -17,6 +18,7 @@ import com.telrerix.ui.fragments.help.FragmentHelpRoot;
 import com.telrerix.ui.fragments.selector.FragmentSelectorRoot;
 import com.telrerix.ui.fragments.signup.FragmentLoginMain;
 import com.telrerix.ui.fragments.social.FragmentSocial;
+import com.telrerix.ui.fragments.userprofile.FragmentUserProfilePrivate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +59,19 @@ public class AppShellTest {
             assertTrue(top(activity) instanceof MainFragment);
             assertEquals(expected[i], ((ViewPager) activity.findViewById(R.id.viewPagerView)).getCurrentItem());
         }
+    }
+
+    @Test
+    public void aDrawerItemReplacesAnOpenProfile() {
+        MainActivity activity = startApp();
+        AppGraph.getInstance().getUserProfileManager().signUp("anna", "anna@example.com", "secret1");
+        settle();
+        click(activity, R.id.drawerProfile);
+        assertTrue(top(activity) instanceof FragmentUserProfilePrivate);
+
+        click(activity, R.id.drawerSelector);
+        assertEquals(FragmentSelectorRoot.class, top(activity).getClass());
+        assertEquals(1, activity.getNavigator().getDepth());
     }
 
     @Test

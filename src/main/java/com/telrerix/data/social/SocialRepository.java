@@ -21,11 +21,9 @@ import com.telrerix.services.backend.ApiResponse;
 import com.telrerix.services.backend.ShareResponse;
 import com.telrerix.services.backend.StatusCode;
 import com.telrerix.stubs.AppServer;
-import com.telrerix.utils.NetworkUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -87,14 +85,8 @@ public class SocialRepository {
             users.put(user.getUserId(), user);
         }
 
-        /**
-         * Keeps the users already known, retyped by the new relations.
-         */
         void update(Relations r) {
             Map<String, User2> next = new ConcurrentHashMap<>();
-            for (User2 u : users.values()) {
-                next.put(u.getUserId(), new User2(u.getUserId(), u.getUserInfo()));
-            }
             for (UserPendingRel p : r.pending) {
                 next.put(p.getUserId(), p);
             }
@@ -125,16 +117,14 @@ public class SocialRepository {
     }
 
     /**
-     * Runs the work for the signed-in user on the executor and posts its answer; signed out or
-     * offline, posts that failure without calling the server.
+     * Runs the work for the signed-in user on the executor and posts its answer; signed out, posts
+     * that failure without calling the server.
      */
     private <T> LiveData<T> submit(Work<T> work, Failure<T> failure) {
         MutableLiveData<T> result = new MutableLiveData<>();
         String me = profileManager.getUserId();
         if (me == null) {
             result.postValue(failure.answer(StatusCode.StatusNotSignedIn, null));
-        } else if (!NetworkUtils.isOnline(AppGraph.getInstance().getContext())) {
-            result.postValue(failure.answer(StatusCode.StatusInternetConnectionError, null));
         } else {
             executor.execute(() -> {
                 try {
@@ -158,12 +148,8 @@ public class SocialRepository {
         }, SocialRepository::failed);
     }
 
-    private static String nameOf(User2 user) {
-        return user.getUserInfo() != null ? user.getUserInfo().getFinalName() : null;
-    }
-
     private static <T extends User2> void sortByName(List<T> users) {
-        Collections.sort(users, Comparator.comparing(SocialRepository::nameOf, Comparator.nullsLast(String.CASE_INSENSITIVE_ORDER)));
+        users.sort(Comparator.comparing(u -> u.getUserInfo().getFinalName(), String.CASE_INSENSITIVE_ORDER));
     }
 
     private CheckinPage loadCheckins(String me, String ownerId) throws IOException {

@@ -69,7 +69,8 @@ public class FragmentNavigator {
             // Paused before it is hidden, so that a pop shows it before it resumes.
             transaction.setMaxLifecycle(top, Lifecycle.State.STARTED).hide(top);
         }
-        transaction.add(containerId, fragment, tag).addToBackStack(tag).commit();
+        // Reordering lets a pop of several screens at once skip resuming those in between.
+        transaction.add(containerId, fragment, tag).addToBackStack(tag).setReorderingAllowed(true).commit();
         execute();
     }
 

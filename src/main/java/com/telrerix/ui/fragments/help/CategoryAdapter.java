@@ -1,44 +1,29 @@
 package com.telrerix.ui.fragments.help;
 
-import android.view.ViewGroup;
+import android.content.Context;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.List;
-
 /**
  * One ItemViewHelpCategory row per help category; the row reads its text through the controller.
  */
-public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-  private final HelpController controller;
-  private       List<String>   items;
+public class CategoryAdapter extends HelpRowAdapter {
 
   public CategoryAdapter(HelpController controller) {
-    this.controller = controller;
+    super(controller);
   }
 
-  public void setItems(List<String> items) {
-    this.items = items;
-    notifyDataSetChanged();
-  }
-
-  @NonNull
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-    ItemViewHelpCategory view = new ItemViewHelpCategory(parent.getContext());
+  protected View createRow(Context context) {
+    ItemViewHelpCategory view = new ItemViewHelpCategory(context);
     view.setController(controller);
-    return new RecyclerView.ViewHolder(view) {};
+    return view;
   }
 
   @Override
   public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
     ((ItemViewHelpCategory) holder.itemView).bind(position);
-  }
-
-  @Override
-  public int getItemCount() {
-    return items == null ? 0 : items.size();
   }
 }

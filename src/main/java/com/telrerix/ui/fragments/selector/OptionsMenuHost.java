@@ -1,8 +1,5 @@
 package com.telrerix.ui.fragments.selector;
 
-import android.view.Menu;
-import android.view.MenuItem;
-
 import com.telrerix.ui.base.BaseFragment;
 
 /**
@@ -10,12 +7,6 @@ import com.telrerix.ui.base.BaseFragment;
  * presenter asks for after a route is loaded.
  */
 public interface OptionsMenuHost {
-
-    boolean createMenu(Menu menu);
-
-    boolean handleMenuItem(MenuItem item);
-
-    boolean handleBackPressed();
 
     /**
      * Closes the selector's screens; with clearCache, Downloads opens after.

@@ -18,7 +18,6 @@ import com.telrerix.internals.model.RouteCollection;
 import com.telrerix.ui.base.ToastUtils;
 import com.telrerix.ui.fragments.MainController;
 import com.telrerix.util.PackageHelper;
-import com.telrerix.utils.NetworkUtils;
 
 import java.util.List;
 
@@ -216,17 +215,9 @@ public class SelectorPresenter {
 
     /**
      * Asks the billing service again for the purchases, then refreshes the pages and runs done.
-     * Offline nothing is asked. Not from a swipe, the window's progress shows meanwhile.
+     * Not from a swipe, the window's progress shows meanwhile.
      */
     public void refreshPurchases(boolean fromSwipe, Runnable done) {
-        if (!NetworkUtils.isConnected(context)) {
-            ToastUtils.showToast(context, R.string.no_connection_error);
-            if (done != null) {
-                done.run();
-            }
-            return;
-        }
-
         if (!fromSwipe) {
             host.getBaseFragment().showProgress();
         }

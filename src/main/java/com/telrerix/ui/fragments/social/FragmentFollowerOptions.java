@@ -1,6 +1,5 @@
 package com.telrerix.ui.fragments.social;
 
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,11 +8,8 @@ import androidx.lifecycle.LiveData;
 import butterknife.BindView;
 
 import com.telrerix.R;
-import com.telrerix.app.AppGraph;
-import com.telrerix.data.social.SocialRepository;
 import com.telrerix.internals.model.User2;
 import com.telrerix.services.backend.ApiResponse;
-import com.telrerix.ui.base.BaseFragment;
 import com.telrerix.ui.base.ToastUtils;
 import com.telrerix.ui.components.CustomButtonView;
 import com.telrerix.ui.dialogs.MessageDialogs;
@@ -22,12 +18,10 @@ import com.telrerix.utils.StringUtils;
 
 import java.text.MessageFormat;
 
-import org.parceler.Parcels;
-
 /**
  * Social settings for a follower: remove them from the followers, or block them.
  */
-public class FragmentFollowerOptions extends BaseFragment {
+public class FragmentFollowerOptions extends FragmentRelationOptions {
 
     @BindView(R.id.removeFollowerItem)
     protected CustomButtonView removeFollowerItem;
@@ -35,26 +29,13 @@ public class FragmentFollowerOptions extends BaseFragment {
     protected CustomButtonView blockFollowerItem;
 
     private User2 user;
-    private Runnable onChangedListener;
-    private final SocialRepository repository = AppGraph.getInstance().getSocialRepository();
 
     public FragmentFollowerOptions() {
         setLayoutId(R.layout.fragment_follower_options);
     }
 
     public static FragmentFollowerOptions newInstance(User2 user) {
-        FragmentFollowerOptions f = new FragmentFollowerOptions();
-        Bundle args = new Bundle();
-        args.putParcelable("User", Parcels.wrap(user));
-        f.setArguments(args);
-        return f;
-    }
-
-    /**
-     * Called after each change of the relation.
-     */
-    public void setOnChangedListener(Runnable listener) {
-        this.onChangedListener = listener;
+        return withUser(new FragmentFollowerOptions(), user);
     }
 
     private boolean checkOnline() {
@@ -101,22 +82,15 @@ public class FragmentFollowerOptions extends BaseFragment {
                 }
                 return;
             }
-            if (onChangedListener != null) {
-                onChangedListener.run();
-            }
+            notifyChanged();
             getNavigator().goBack();
         });
     }
 
     @Override
     protected void onInitViews(ViewGroup root) {
-        user = Parcels.unwrap(getArguments().getParcelable("User"));
+        user = getUser();
         removeFollowerItem.setOnClickListener(this::onRemoveClick);
         blockFollowerItem.setOnClickListener(this::onBlockClick);
-    }
-
-    @Override
-    protected void setupToolbar() {
-        setTitle(R.string.social_settings);
     }
 }

@@ -370,6 +370,7 @@ public abstract class FragmentInvitationBase extends BaseFragment2 implements In
                         lastQuery = null;
                     }
                 } else if (s.length() > 0) {
+                    lastQuery = null;
                     clearResults();
                 } else {
                     clearSearch();

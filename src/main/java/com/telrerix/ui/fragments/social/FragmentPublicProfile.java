@@ -167,9 +167,7 @@ public class FragmentPublicProfile extends BaseFragment2 implements SwipeRefresh
 
     private void removeFollower(boolean rsp) {
         if (rsp) {
-            // The flag passed to removeRelation is true only when the profile was opened with
-            // source 3.
-            observeResult(repository.removeRelation(user, source == 3));
+            observeResult(repository.removeRelation(user, true));
         }
     }
 
@@ -181,7 +179,7 @@ public class FragmentPublicProfile extends BaseFragment2 implements SwipeRefresh
 
     private void unfollowUser(boolean rsp) {
         if (rsp) {
-            observeResult(repository.removeRelation(user, source == 3));
+            observeResult(repository.removeRelation(user, false));
         }
     }
 
@@ -552,8 +550,8 @@ public class FragmentPublicProfile extends BaseFragment2 implements SwipeRefresh
                 MessageFormat.format(getString(R.string.block_confirm), fullName), getString(R.string.block), rsp -> block(rsp));
     }
 
-    private void confirmCancelRequest() {
-        MessageDialogs.showConfirm(getActivity(), null, getString(R.string.cancel_confirm), getString(R.string.yes), rsp -> cancelFollow(rsp));
+    private void confirmCancelRequest(boolean inviteMode) {
+        MessageDialogs.showConfirm(getActivity(), null, getString(R.string.cancel_confirm), getString(R.string.yes), rsp -> cancelFollow(rsp, inviteMode));
     }
 
     private void observeResult(LiveData<ApiResponse> result) {
@@ -574,10 +572,6 @@ public class FragmentPublicProfile extends BaseFragment2 implements SwipeRefresh
                 getNavigator().goBack();
             }
         });
-    }
-
-    private boolean isSource1() {
-        return source == 1;
     }
 
     private void scrollToCheckins() {
@@ -618,10 +612,9 @@ public class FragmentPublicProfile extends BaseFragment2 implements SwipeRefresh
         }
     }
 
-    private void cancelFollow(boolean rsp) {
+    private void cancelFollow(boolean rsp, boolean inviteMode) {
         if (rsp) {
-            // The flag passed to cancelRequest is true only for source 1.
-            observeResult(repository.cancelRequest(user.getUserId(), isSource1()));
+            observeResult(repository.cancelRequest(user.getUserId(), inviteMode));
         }
     }
 
@@ -644,6 +637,7 @@ public class FragmentPublicProfile extends BaseFragment2 implements SwipeRefresh
 
     private void handleRefreshResult(ActionResult rsp) {
         if (rsp.isSuccess()) {
+            user = rsp.getResult();
             bindProfile();
 
             if (!(user instanceof UserHiker)) {
@@ -851,7 +845,7 @@ public class FragmentPublicProfile extends BaseFragment2 implements SwipeRefresh
                 break;
 
             case CancelRequest:
-                confirmCancelRequest();
+                confirmCancelRequest(false);
                 break;
 
             case Unfollow:
@@ -869,6 +863,10 @@ public class FragmentPublicProfile extends BaseFragment2 implements SwipeRefresh
                 // the second action.
                 LiveData<ApiResponse> result = repository.sendRelationRequest(user, true);
                 observeResult(result);
+                break;
+
+            case CancelInvite:
+                confirmCancelRequest(true);
                 break;
 
             case Remove:

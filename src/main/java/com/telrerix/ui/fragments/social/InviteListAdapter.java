@@ -92,16 +92,10 @@ public class InviteListAdapter extends RecyclerView.Adapter<InviteListAdapter.Vi
         holder.nameTextView.setText(user.getUserInfo().getFinalName());
         holder.actionTextView.setText(getActionText(user));
 
-        holder.itemView.setOnClickListener(v -> {
-            if (userClickListener != null) {
-                userClickListener.onUserClick(user);
-            }
-        });
+        holder.itemView.setOnClickListener(v -> userClickListener.onUserClick(user));
         holder.actionTextView.setOnClickListener(v -> {
             actionUser = user;
-            if (actionClickListener != null) {
-                actionClickListener.run();
-            }
+            actionClickListener.run();
         });
     }
 
