@@ -60,10 +60,6 @@ public class Route {
         return regions;
     }
 
-    public boolean isBundle() {
-        return !bundledRoutes.isEmpty();
-    }
-
     /**
      * A new collection on every call, so callers may add to it.
      */

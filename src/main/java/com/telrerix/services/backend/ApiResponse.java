@@ -33,10 +33,6 @@ public class ApiResponse {
         return new ApiResponse(StatusCode.StatusServerError, message, true);
     }
 
-    public StatusCode getStatus() {
-        return status;
-    }
-
     public boolean isFinished() {
         return finished;
     }

@@ -7,7 +7,6 @@ package com.telrerix.ui.base;
 public class BarController {
     private boolean visible = true;
     private boolean enabled = true;
-    private boolean singlePane = true;
 
     public void setVisible(boolean visible) {
         this.visible = visible;
@@ -30,14 +29,10 @@ public class BarController {
     }
 
     /**
-     * Which panes the layout shows: the content alone, or with the panel and the side bar.
+     * Which panes the layout shows: the content alone, or with the panel and the side bar; a
+     * phone shows the content alone.
      */
     public void setLayout(boolean singlePane, boolean panel, boolean sideBar) {
-        this.singlePane = singlePane;
         setVisible(panel || sideBar);
-    }
-
-    public boolean isSinglePane() {
-        return singlePane;
     }
 }

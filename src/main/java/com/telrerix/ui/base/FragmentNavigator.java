@@ -168,10 +168,6 @@ public class FragmentNavigator {
         this.viewPager = viewPager;
     }
 
-    public ViewPager getViewPager() {
-        return viewPager;
-    }
-
     public void setCurrentPage(int page) {
         currentPage = page;
     }

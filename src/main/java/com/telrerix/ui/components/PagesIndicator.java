@@ -39,10 +39,6 @@ public class PagesIndicator extends View {
         return count;
     }
 
-    public int getPosition() {
-        return position;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(resolveSize((int) (count * radius * 4), widthMeasureSpec), resolveSize((int) (radius * 4), heightMeasureSpec));

@@ -32,10 +32,6 @@ public class MainController {
         activity.setMainController(this);
     }
 
-    public MainActivity getMainActivity() {
-        return activity;
-    }
-
     /**
      * Called when the main screen's view is made, before its parts are set up.
      */

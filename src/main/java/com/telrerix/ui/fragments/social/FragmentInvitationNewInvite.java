@@ -80,7 +80,7 @@ public class FragmentInvitationNewInvite extends FragmentInvitationBase {
         getNavigator().openFragment(FragmentPublicProfile.newInstance(user, 1));
     }
 
-    @OnClick(R.id.inviteShareButton)
+    @OnClick
     void onInviteShareButtonClick() {
         showProgress();
         repository.createInviteLink()

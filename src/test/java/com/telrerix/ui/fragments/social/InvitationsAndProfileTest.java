@@ -271,4 +271,25 @@ public class InvitationsAndProfileTest {
         yes();
         assertEquals("[]", server.getFollowers(me).toString());
     }
+
+    @Test
+    public void aPendingInviteIsAnsweredOnItsProfile() throws Exception {
+        server.putUser("c", new User("carl", null));
+        server.sendInvitation("c", me);
+        profile(R.id.viewHikersLabel);
+        back();
+        activity.findViewById(R.id.viewProfileButton).performClick();
+        settle();
+        assertTrue(view(R.id.acceptInviteItem).isShown());
+        ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        tap(R.id.declineInviteItem);
+        assertEquals(activity.getString(R.string.no_connection_error), ShadowToast.getTextOfLatestToast());
+        shadowOf(network).setActiveNetworkInfo(online);
+        tap(R.id.acceptInviteItem);
+        yes();
+        assertTrue(server.getHikers(me).contains("c"));
+        assertFalse(top(activity) instanceof FragmentPublicProfile);
+    }
 }
