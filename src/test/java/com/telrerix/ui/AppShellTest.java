@@ -5,6 +5,7 @@ import static com.telrerix.TestSupport.settle;
 import static com.telrerix.TestSupport.startApp;
 import static com.telrerix.TestSupport.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.viewpager.widget.ViewPager;
@@ -78,11 +79,13 @@ public class AppShellTest {
     public void backOnAPushedScreenReturnsToTheMainScreen() {
         MainActivity activity = startApp();
         click(activity, R.id.drawerDownloads);
+        assertTrue(activity.getActionBarController().isVisible());
 
         activity.onBackPressed();
         settle();
 
         assertTrue(top(activity) instanceof MainFragment);
         assertEquals(0, activity.getNavigator().getDepth());
+        assertFalse(activity.getActionBarController().isVisible());
     }
 }
