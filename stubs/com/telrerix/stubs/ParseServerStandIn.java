@@ -31,8 +31,8 @@ import okio.Buffer;
  * name or email), the current user, fetch, save and delete of a user, log out and password reset
  * requests. Refused requests get Parse's error answer, {"code": .., "error": ..} with HTTP 400
  * (404 for an unknown object or address), which the SDK turns into a ParseException. One instance
- * serves the whole process, as the SDK is set up once per process; clear() empties it when the app
- * starts anew.
+ * serves the whole process, as the SDK is set up once per process; clear() empties it for a test
+ * that starts anew.
  */
 public class ParseServerStandIn implements Interceptor {
 

@@ -7,7 +7,9 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.parse.ParseUser;
 import com.telrerix.app.AppGraph;
+import com.telrerix.stubs.ParseServerStandIn;
 import com.telrerix.ui.MainActivity;
 import com.telrerix.ui.base.BaseFragment;
 
@@ -25,6 +27,7 @@ public final class TestSupport {
     }
 
     /**
+     * Each start begins signed out, with a sign-in server that holds no account.
      * Also re-arms ButterKnife's click debounce: it re-enables clicks by a post to the main thread,
      * and a post still queued when an earlier test ended is dropped with that test's looper.
      */
@@ -36,6 +39,10 @@ public final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        if (ParseUser.getCurrentUser() != null) {
+            ParseUser.logOut();
+        }
+        ParseServerStandIn.get().clear();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return activity;

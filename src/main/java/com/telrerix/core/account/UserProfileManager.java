@@ -67,13 +67,6 @@ public class UserProfileManager {
         this.server = server;
         this.executor = executor;
         initParse(context);
-
-        // The sign-in server keeps its accounts in memory, so a new start begins with none: a user
-        // the SDK still remembers from before is signed out.
-        if (ParseUser.getCurrentUser() != null) {
-            ParseUser.logOut();
-        }
-        ParseServerStandIn.get().clear();
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -71,6 +72,9 @@ public class DialogsAndHelpTest {
         StringBuilder results = new StringBuilder();
         MessageDialogs.createDialog(activity, "T", "M", "Go", "Stay", results::append);
         assertEquals("T M Stay", title() + " " + message() + " " + latest().getButton(BUTTON_NEGATIVE).getText());
+        TypedValue background = new TypedValue();
+        latest().getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertNotEquals(background.data, latest().getButton(BUTTON_POSITIVE).getCurrentTextColor());
         press(BUTTON_POSITIVE);
         MessageDialogs.showConfirm(activity, null, "?", null, results::append);
         assertEquals("OK Cancel", latest().getButton(BUTTON_POSITIVE).getText() + " " + latest().getButton(BUTTON_NEGATIVE).getText());

@@ -364,6 +364,12 @@ public class AccountScreensTest {
         assertEquals(View.GONE, view(R.id.checkinHistorySettings).getVisibility());
         assertEquals(3, profileEvents);
 
+        // reopened, the screen shows what was saved
+        back();
+        tap(R.id.socialSettings);
+        assertFalse(((Switch) view(R.id.showOnMapSwitcher)).isChecked());
+        assertEquals(View.GONE, view(R.id.checkinHistorySettings).getVisibility());
+
         signInAgain();
         UserProfilePrivate saved = accounts.getUserProfile();
         assertFalse(saved.isShowCheckinsHistory());
