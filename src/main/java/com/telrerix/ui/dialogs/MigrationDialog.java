@@ -2,6 +2,7 @@ package com.telrerix.ui.dialogs;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -129,14 +130,19 @@ public class MigrationDialog {
 
     /**
      * The explicit component targets that package's MainActivity directly. The caller has only
-     * checked that the package is installed.
+     * checked that the package is installed, so a version without that activity gets the store
+     * page, as a missing app does.
      */
     private void openGuthookStore() {
         Intent intent = new Intent();
         intent.setAction("com.telrerix.actions.OPEN_STORE");
         intent.putExtra("post", "refresh");
         intent.setComponent(new ComponentName("com.telrerix.guthook", "com.telrerix.ui.MainActivity"));
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            PackageHelper.openPlayStorePage(activity, "com.telrerix.guthook");
+        }
     }
 
     /**

@@ -39,7 +39,7 @@ public class UpdateNoticeDialogs {
         builder.setView(releaseNoticeView);
 
         // "View online" opens the notice's document in a browser. Type 1 maps to the terms of use
-        // and type 2 to the privacy policy.
+        // and type 2 to the privacy policy; another type has no document and only closes.
         builder.setPositiveButton(R.string.view_online, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);
@@ -56,7 +56,7 @@ public class UpdateNoticeDialogs {
                         break;
                     }
                 default: {
-                    break;
+                    return;
                 }
 
                 }

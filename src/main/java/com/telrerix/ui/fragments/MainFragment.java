@@ -249,7 +249,7 @@ public class MainFragment extends BaseFragment2 {
     }
 
     /**
-     * Created lazily on first use.
+     * Created lazily on first use of each view.
      */
     ClusterPanelController getClusterController() {
         if (clusterController == null) {
@@ -357,6 +357,8 @@ public class MainFragment extends BaseFragment2 {
         waypointController.release();
 
         checkinsController.stop();
+
+        clusterController = null;
 
         super.onDestroyView();
     }

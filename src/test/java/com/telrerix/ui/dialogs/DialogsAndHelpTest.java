@@ -17,18 +17,20 @@ import com.telrerix.R;
 import com.telrerix.ui.MainActivity;
 import com.telrerix.ui.fragments.FragmentMessage;
 import com.telrerix.ui.fragments.MainFragment;
+import com.telrerix.ui.fragments.help.FragmentHelpArticle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Objects;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsAndHelpTest {
-    private final MainActivity activity = startApp();
+    private MainActivity activity = startApp();
 
     private static AlertDialog latest() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
@@ -125,6 +127,9 @@ public class DialogsAndHelpTest {
         UpdateNoticeDialogs.showUpdateNotice(activity, 1, true);
         press(BUTTON_NEGATIVE);
         assertFalse(latest().isShowing());
+        UpdateNoticeDialogs.showUpdateNotice(activity, 3, false);
+        press(BUTTON_POSITIVE);
+        assertFalse(latest().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -171,7 +176,7 @@ public class DialogsAndHelpTest {
         assertEquals("Check-ins: What is a check-in?", header() + ": " + text(rows().getChildAt(0), R.id.titleTextView));
         tap(rows().getChildAt(1));
         assertEquals("Who sees my check-ins?", text(screen(), R.id.articleTitleTV));
-        assertTrue(shadowOf((WebView) screen().findViewById(R.id.articleWebView)).getLastLoadData().data.contains("Only your followers"));
+        assertTrue(article().contains("Only your followers"));
 
         back();
         assertEquals("Check-ins", header());
@@ -179,5 +184,35 @@ public class DialogsAndHelpTest {
         assertEquals("Help", header());
         back();
         assertTrue(top(activity) instanceof MainFragment);
+    }
+
+    private String article() {
+        return shadowOf((WebView) screen().findViewById(R.id.articleWebView)).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void helpKeepsItsScreensWhenTheWindowIsRecreated() {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = app.get();
+        click(activity, R.id.drawerHelp);
+        tap(rows().getChildAt(1));
+        tap(rows().getChildAt(1));
+        activity = app.recreate().get();
+        settle();
+        assertEquals("Who sees my check-ins?", text(screen(), R.id.articleTitleTV));
+        back();
+        assertEquals("Check-ins: What is a check-in?", header() + ": " + text(rows().getChildAt(0), R.id.titleTextView));
+        back();
+        assertEquals("Help", header());
+        back();
+        assertTrue(top(activity) instanceof MainFragment);
+    }
+
+    @Test
+    public void anArticleShowsPercentAndHashAsWritten() {
+        String body = "<p>Up 40% on #3, <a href=\"#end\">see below</a></p>";
+        activity.getNavigator().push(FragmentHelpArticle.newInstance("Steep", body, true));
+        settle();
+        assertEquals(body, article());
     }
 }

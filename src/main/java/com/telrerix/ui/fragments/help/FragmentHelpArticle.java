@@ -47,8 +47,8 @@ public class FragmentHelpArticle extends HelpBaseFragment {
     // A transparent WebView lets the fragment's own background show behind the article HTML.
     articleWebView.setBackgroundColor(Color.TRANSPARENT);
     // The charset is declared in the MIME type so the non-ASCII text in the article body decodes
-    // as UTF-8.
-    articleWebView.loadData(body, "text/html; charset=utf-8", "UTF-8");
+    // as UTF-8. The body is read as written, not URL-escaped, so '%' and '#' stay text.
+    articleWebView.loadDataWithBaseURL(null, body, "text/html; charset=utf-8", "UTF-8", null);
   }
 
 }

@@ -55,9 +55,11 @@ public class FragmentHelpRoot extends BaseFragment {
   @Override
   protected void setupViews(ViewGroup rootView) {
     // The controller is not saved with state, so a new one is built for every fresh instance.
+    // Only a first start opens the category list; a restored one gets its screens back.
     if (helpController == null) {
       helpController = new HelpController(this, getChildFragmentManager());
-      openCategoryList(helpController.getCategories(), false);
+      if (getSavedState() == null)
+        openCategoryList(helpController.getCategories(), false);
 
     }
 
@@ -69,8 +71,10 @@ public class FragmentHelpRoot extends BaseFragment {
         categoryList.setController(helpController);
 
       FragmentHelpTitleList tileList = (FragmentHelpTitleList) getChildFragmentManager().findFragmentByTag(FragmentHelpTitleList.class.getName());
-      if (tileList != null)
+      if (tileList != null) {
         tileList.setController(helpController);
+        helpController.restoreCategory(tileList.getArguments().getString("header"));
+      }
     }
   }
 

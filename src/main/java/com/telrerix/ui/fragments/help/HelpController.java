@@ -92,4 +92,9 @@ public class HelpController {
     root.openTitleList(header);
   }
 
+  // A title list restored by the system names its category only by its header.
+  void restoreCategory(String header) {
+    selectedCategory = categories.indexOf(header);
+  }
+
 }
