@@ -103,6 +103,9 @@ public class FragmentFragmentSelectorBundles extends SelectorFragment implements
     private void setupPagers() {
         viewOnMapButton.setOnClickListener(v -> onViewOnMapClick(v));
 
+        // Each refresh adds its listener, so the one of an earlier refresh is removed first.
+        peekViewPager.clearOnPageChangeListeners();
+        viewPager.clearOnPageChangeListeners();
         if (multiple) {
             peekViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -168,7 +171,9 @@ public class FragmentFragmentSelectorBundles extends SelectorFragment implements
     }
 
     private void onViewOnMapClick(View view) {
-        getPresenter().showRouteOnMap(currentBundle());
+        if (routes.size() > 0) {
+            getPresenter().showRouteOnMap(currentBundle());
+        }
     }
 
     private void hideRefresh() {
@@ -185,6 +190,12 @@ public class FragmentFragmentSelectorBundles extends SelectorFragment implements
 
             adapter = new BundleAdapter(getPresenter());
             routesRecyclerView.setAdapter(adapter);
+        }
+
+        // With no bundles there is no current one, and the list is left empty.
+        if (routes.size() == 0) {
+            adapter.setRoutes(new RouteCollection(), null);
+            return;
         }
 
         RouteCollection collection = currentBundle().getBundledRoutes();

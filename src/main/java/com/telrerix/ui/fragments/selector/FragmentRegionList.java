@@ -114,8 +114,8 @@ public class FragmentRegionList extends SelectorFragment implements SwipeRefresh
 
     @Override
     public void refresh() {
-        // Before the adapter exists this does nothing. Regions reach the adapter only through
-        // refresh().
+        // Before the adapter exists this does nothing; the adapter takes the regions when it is
+        // made.
         if (adapter != null) {
             adapter.setRegions((presenter.getRegions()));
         }

@@ -48,8 +48,11 @@ public class FragmentRoutesRoot extends SelectorFragment {
     }
 
     private void setupPager() {
-        if (pagerAdapter == null) {
-            pagerAdapter = new RoutesPagerAdapter(getChildFragmentManager());
+        // A view made again gets the adapter it had, which still holds the pages.
+        if (viewPager.getAdapter() == null) {
+            if (pagerAdapter == null) {
+                pagerAdapter = new RoutesPagerAdapter(getChildFragmentManager());
+            }
             viewPager.setAdapter(pagerAdapter);
             // A limit of 2 keeps both possible pages alive.
             viewPager.setOffscreenPageLimit(2);
@@ -91,7 +94,11 @@ public class FragmentRoutesRoot extends SelectorFragment {
 
         @Override
         public int getCount() {
-            // The count is 2 only when there are both bundles and single routes, otherwise 1.
+            // The count is 2 only when there are both bundles and single routes, 0 when there are
+            // neither, otherwise 1.
+            if (presenter.getRoutes().size() == 0 && (presenter.getBundles() == null || presenter.getBundles().size() == 0)) {
+                return 0;
+            }
             return (presenter.getBundles() != null && presenter.getBundles().size() > 0 && presenter.getRoutes().size() > 0) ? 2 : 1;
         }
 

@@ -26,6 +26,7 @@ import com.telrerix.AppConfig;
 import com.telrerix.R;
 import com.telrerix.app.AppGraph;
 import com.telrerix.data.purchases.RouteStore;
+import com.telrerix.internals.model.Region;
 import com.telrerix.internals.model.RouteCollection;
 import com.telrerix.ui.MainActivity;
 import com.telrerix.ui.components.PagesIndicator;
@@ -242,6 +243,24 @@ public class SelectorTest {
         tap(row(page(), 0));
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("alpsclassic"));
         tap(page(), R.id.actionLink);
+        assertTrue(page() instanceof FragmentRoutesRoot);
+    }
+
+    @Test
+    public void noRoutesOrNoBundlesLeaveTheirPagesEmpty() {
+        store.getRegions().add(new Region("arctic", "Arctic", "Routes to come."));
+        open(2);
+        assertEquals("Arctic", text(R.id.header));
+        assertEquals(0, ((ViewPager) page().getView().findViewById(R.id.viewPager)).getAdapter().getCount());
+        back();
+
+        tap(row(page(), 0));
+        FragmentFragmentSelectorBundles bundles = child(FragmentFragmentSelectorBundles.class);
+        store.findById(6).getRegions().clear();
+        menuRefresh();
+        assertFalse(shown(bundles, R.id.viewPager));
+        assertEquals(0, ((RecyclerView) bundles.getView().findViewById(R.id.routesRecyclerView)).getAdapter().getItemCount());
+        tap(bundles, R.id.viewOnMapButton);
         assertTrue(page() instanceof FragmentRoutesRoot);
     }
 }
