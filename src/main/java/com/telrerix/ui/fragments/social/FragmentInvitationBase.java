@@ -2,7 +2,6 @@ package com.telrerix.ui.fragments.social;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -69,7 +68,10 @@ public abstract class FragmentInvitationBase extends BaseFragment2 implements In
      * Set while clearSearch empties the box, so the watcher ignores the text change that causes.
      */
     private boolean ignoreTextChanges;
-    private Handler handler = new Handler(Looper.getMainLooper());
+    /**
+     * The base's handler, which drops a search still pending when the view is destroyed.
+     */
+    private Handler handler = getHandler();
     /**
      * Kept as a single instance so removeCallbacks can cancel a search that is already posted.
      */
@@ -387,7 +389,7 @@ public abstract class FragmentInvitationBase extends BaseFragment2 implements In
 
         if (!response.isSuccessful()) {
             if (StringUtils.isEmpty(response.getErrorMessage())) {
-                ToastUtils.showToast(Objects.requireNonNull(getContext()), R.string.completed);
+                ToastUtils.showToast(Objects.requireNonNull(getContext()), R.string.server_error);
             } else {
                 ToastUtils.showToastMessage(Objects.requireNonNull(getContext()), response.getErrorMessage());
             }
@@ -432,6 +434,9 @@ public abstract class FragmentInvitationBase extends BaseFragment2 implements In
 
     @Override
     protected void onInitViews(ViewGroup root) {
+        if (listener == null) {
+            listener = new CheckinItemListener(this);
+        }
         setupListeners();
 
         layoutManager = new LinearLayoutManager(getContext());
@@ -449,7 +454,7 @@ public abstract class FragmentInvitationBase extends BaseFragment2 implements In
     @Override
     public void onResume() {
         super.onResume();
-        // setListener must have been called before the fragment resumes.
+        // Set by setListener, or made in onInitViews for an instance the system recreated.
         listener.setInvitationView(this);
         refresh();
     }

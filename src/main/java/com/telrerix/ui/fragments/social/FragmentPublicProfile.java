@@ -386,7 +386,7 @@ public class FragmentPublicProfile extends BaseFragment2 implements SwipeRefresh
         }
 
         UserHiker userHiker = (UserHiker) user;
-        // The field is kept because the toolbar map and elevation handlers reuse this check-in.
+        // The field is kept because the toolbar elevation handler reuses this check-in.
         // With no check-in, the show-on-map button is hidden and no location or check-in list is
         // shown.
         checkin = repository.getLatestCheckin(userHiker);
@@ -713,7 +713,7 @@ public class FragmentPublicProfile extends BaseFragment2 implements SwipeRefresh
         switch (item.getItemId()) {
             case MENU_SHOW_ON_MAP:
                 CheckinItemListener listener = new CheckinItemListener(this);
-                listener.showCheckinOnMap((UserFollower) user, checkin);
+                listener.showCheckinOnMap((UserFollower) user, repository.getLatestCheckin((UserFollower) user));
                 return true;
 
             case MENU_SHOW_ON_ELEVATION:

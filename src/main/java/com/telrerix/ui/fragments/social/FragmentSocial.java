@@ -158,6 +158,8 @@ public class FragmentSocial extends BaseFragment2 implements SwipeRefreshLayout.
 
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         feedListView.setLayoutManager(llm);
+        // A rebuilt view takes the adapter kept from the last one; the first view has none yet.
+        feedListView.setAdapter(feedAdapter);
 
         refreshData();
     }
@@ -326,7 +328,8 @@ public class FragmentSocial extends BaseFragment2 implements SwipeRefreshLayout.
         }
 
         // Tied to the view lifecycle so updates stop with the view. The lambda uses the nFriends
-        // counted in this call.
+        // counted in this call, so the observer of an earlier call is removed first.
+        socialLiveData.getCheckinFeed().removeObservers(getViewLifecycleOwner());
         socialLiveData.getCheckinFeed().observe(getViewLifecycleOwner(), checkinPage -> showFeed(nFriends, checkinPage));
     }
 

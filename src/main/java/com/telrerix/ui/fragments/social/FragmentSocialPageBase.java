@@ -38,8 +38,8 @@ import java.util.List;
  */
 public abstract class FragmentSocialPageBase extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, InvitationView {
     /**
-     * Must be set through setPresenter before the fragment resumes, because onResume and onRefresh
-     * use it without a null check.
+     * Set through setPresenter; an instance the system recreates makes its own in setupViews,
+     * because onResume and onRefresh use it without a null check.
      */
     private CheckinItemListener presenter;
     @BindView(R.id.swipeRefresh) protected SwipeRefreshLayout swipeRefresh;
@@ -96,6 +96,9 @@ public abstract class FragmentSocialPageBase extends BaseFragment2 implements Sw
 
     @Override
     protected void setupViews(ViewGroup rootContainer) {
+        if (presenter == null) {
+            presenter = new CheckinItemListener(this);
+        }
         pendingActionsViewPager.setPageMargin(0);
 
         pendingActionsViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -116,6 +119,8 @@ public abstract class FragmentSocialPageBase extends BaseFragment2 implements Sw
 
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         relationsList.setLayoutManager(llm);
+        // A rebuilt view takes the adapter kept from the last one; the first view has none yet.
+        relationsList.setAdapter(adapter);
 
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeResources( android.R.color.holo_blue_bright,

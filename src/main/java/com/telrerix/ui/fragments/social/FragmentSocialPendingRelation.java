@@ -39,7 +39,8 @@ public class FragmentSocialPendingRelation extends BaseFragment {
     @BindView(R.id.viewProfileButton) Button viewProfileButton;
     private UserPendingRel pendingRel;
     /**
-     * Not stored in the arguments, so only an instance built by newInstance has it set.
+     * Not stored in the arguments: an instance the system recreates takes its list screen's in
+     * setupViews.
      */
     private CheckinItemListener presenter;
     private t imageLoader;
@@ -70,6 +71,9 @@ public class FragmentSocialPendingRelation extends BaseFragment {
         imageLoader = new t.b_2(getContext())
                 .a(new CircleTransformation())
                 .b();
+        if (presenter == null) {
+            presenter = ((FragmentSocialPageBase) getParentFragment()).getPresenter();
+        }
 
         bindData();
     }

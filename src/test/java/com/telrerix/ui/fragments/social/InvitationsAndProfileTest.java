@@ -178,6 +178,11 @@ public class InvitationsAndProfileTest {
         latch.countDown();
         settle();
         assertEquals("kobe:Unblock", rows());
+
+        box.setText("rob");
+        back();
+        idle(700);
+        assertTrue(top(activity) instanceof FragmentSocial);
     }
 
     /** An action that asks first changes nothing before the yes. */
@@ -270,6 +275,18 @@ public class InvitationsAndProfileTest {
         tap(R.id.removeFollowerItem);
         yes();
         assertEquals("[]", server.getFollowers(me).toString());
+    }
+
+    @Test
+    public void aFollowerIFollowShowsTheirCheckinOnTheMap() throws Exception {
+        server.sendRequest(me, "b");
+        server.acceptRequest("b", me);
+        server.addCheckin("b", new Checkin("c1", "b", null, "Col de Balme", 46, 7, null, new Date(1000)));
+        profile(R.id.viewFollowersLabel);
+        menu(0);
+        View panel = activity.findViewById(R.id.content);
+        assertEquals("Bob Brown", text(panel, R.id.checkinsPanelTitle));
+        assertTrue(((TextView) ((android.view.ViewGroup) panel.findViewById(R.id.checkinsPanelList)).getChildAt(0)).getText().toString().contains("Col de Balme"));
     }
 
     @Test

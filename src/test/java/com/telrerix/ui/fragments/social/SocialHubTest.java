@@ -29,7 +29,9 @@ import com.telrerix.ui.fragments.MainFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,6 +172,49 @@ public class SocialHubTest {
         hub.swipeRefresh.setRefreshing(true);
         hub.onRefresh();
         assertFalse(hub.swipeRefresh.isRefreshing());
+    }
+
+    @Test
+    public void eachPullRedrawsTheFeedAsOftenAsTheLast() throws IOException {
+        follow("bob");
+        checkin("bob");
+        FragmentSocial hub = hub();
+        int[] draws = {0};
+        ((RecyclerView) view(R.id.feedListView)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                draws[0]++;
+            }
+        });
+        hub.onRefresh();
+        settle();
+        int first = draws[0];
+        hub.onRefresh();
+        settle();
+        assertEquals(first, draws[0] - first);
+    }
+
+    /** As after a rotation: the screen in front is made again by the system. */
+    private void recreate(ActivityController<MainActivity> controller) {
+        activity = controller.recreate().get();
+        settle();
+    }
+
+    @Test
+    public void screensTheSystemRecreatesStillWork() throws IOException {
+        server.sendInvitation(user("dan"), me);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        hub();
+        menu(1);
+        recreate(controller);
+        back();
+        back();
+        hub();
+        click(activity, R.id.viewHikersLabel);
+        recreate(controller);
+        answer(R.id.acceptButton, null);
+        assertEquals("1 Hiker", text(R.id.listCounterTextView));
     }
 
     @Test
