@@ -77,9 +77,14 @@ public class FragmentAccountSettings extends BaseToolbarFragment {
 
     // account deletion finished
     private void onPasswordUpdated(ApiResponse response) {
-        // Any response hides progress after a delay of 200 and closes every fragment.
+        // Any response hides progress after a delay of 200; success closes every fragment, a
+        // failure shows its error and keeps the screen.
         hideProgressDelayed(200);
-        getNavigator().closeAll();
+        if (response.isSuccess()) {
+            getNavigator().closeAll();
+        } else {
+            ProfileImageLoader.showError(getContext(), response, AppContext.getErrorTitle(), AppContext.getErrorMessage());
+        }
     }
 
     private void onDeleteConfirmed(boolean buttonYes) {
@@ -101,6 +106,8 @@ public class FragmentAccountSettings extends BaseToolbarFragment {
         hideProgress();
         if (response.isSuccess()) {
             Toast.makeText(this.getContext(), R.string.update_successful, Toast.LENGTH_SHORT).show();
+            originalNickname = AppContext.getAccountManager().getUserProfile().getUserName();
+            originalEmail = ParseUser.getCurrentUser().getEmail();
             resetDirtyFlags();
         } else {
             // error while saving: show that error
@@ -253,7 +260,7 @@ public class FragmentAccountSettings extends BaseToolbarFragment {
     }
 
     /**
-     * Uses the email loaded at setup, not any edited value.
+     * Uses the email loaded at setup or last saved, not an unsaved edit.
      */
     @OnClick void onChangeAccountPasswordLinkClick() {
         AppContext.changePassword(originalEmail);

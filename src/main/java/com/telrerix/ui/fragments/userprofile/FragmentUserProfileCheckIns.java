@@ -107,6 +107,12 @@ public class FragmentUserProfileCheckIns extends BaseToolbarFragment {
         loadCheckIns();
     }
 
+    @Override
+    public void onDestroyView() {
+        checkInsManager.setOnChangedListener(null);
+        super.onDestroyView();
+    }
+
     @OnClick(R.id.showOnMapItem) void onShowOnMapClick() {
         checkInsManager.showOnMap();
     }

@@ -39,6 +39,7 @@ public class FragmentUserProfileCustomWaypoints extends BaseToolbarFragment  {
     }
 
     private void reloadData(){
+        if(adapter == null) return;
         adapter.setItems(profileRepository.getCustomWaypoints());
         // Refreshes the toolbar, since whether the sync item shows depends on the adapter.
         getActionBar().invalidate();
@@ -89,6 +90,12 @@ public class FragmentUserProfileCustomWaypoints extends BaseToolbarFragment  {
         listView.setLayoutManager(layoutManager);
 
         setupList();
+    }
+
+    @Override
+    public void onDestroyView() {
+        profileRepository.registerReloadAction(null);
+        super.onDestroyView();
     }
 
     @Override

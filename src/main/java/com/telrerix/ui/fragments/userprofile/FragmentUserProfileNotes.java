@@ -40,6 +40,7 @@ public class FragmentUserProfileNotes extends BaseToolbarFragment  {
     }
 
     private void reloadData(){
+        if(adapter == null) return;
         adapter.setItems((List) profileRepository.getNotes());
         // Refreshes the toolbar after the items change, since the sync item depends on the adapter
         // state.
@@ -97,6 +98,12 @@ public class FragmentUserProfileNotes extends BaseToolbarFragment  {
         listView.setLayoutManager(layoutManager);
 
         setupList();
+    }
+
+    @Override
+    public void onDestroyView() {
+        profileRepository.registerReloadAction(null);
+        super.onDestroyView();
     }
 
     @Override

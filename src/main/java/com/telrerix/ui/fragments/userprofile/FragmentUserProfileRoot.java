@@ -127,7 +127,7 @@ public class FragmentUserProfileRoot extends BaseFragment2  {
             return;
         }
         FragmentManager.BackStackEntry b = getChildFragmentManager().getBackStackEntryAt(getChildFragmentManager().getBackStackEntryCount() - 1);
-        BaseToolbarFragment f = (BaseToolbarFragment)getChildFragmentManager().findFragmentByTag(b.getName());
+        BaseFragment f = (BaseFragment)getChildFragmentManager().findFragmentByTag(b.getName());
         if (!(f instanceof FragmentUserProfilePrivate)) {
             return;
         }

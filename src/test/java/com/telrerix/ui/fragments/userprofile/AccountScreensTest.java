@@ -28,6 +28,7 @@ import com.telrerix.data.purchases.RouteStore;
 import com.telrerix.events.ProfileChangedEvent;
 import com.telrerix.internals.model.Region;
 import com.telrerix.internals.model.UserProfilePrivate;
+import com.telrerix.services.backend.StatusCode;
 import com.telrerix.stubs.ParseServerStandIn;
 import com.telrerix.ui.MainActivity;
 import com.telrerix.ui.components.CustomButtonViewOpen;
@@ -257,6 +258,32 @@ public class AccountScreensTest {
         assertEquals("[erin@example.com]", ParseServerStandIn.get().getPasswordResetMails().toString());
         assertEquals(activity.getString(R.string.account_password_reset_sent, "erin@example.com"),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void afterASaveTheSavedValuesAreTheOnesToCompareAndMailTo() {
+        tap(R.id.accountSettingsItem);
+        EditText email = view(R.id.email);
+        email.setText("erin2@example.com");
+        tap(R.id.saveButton);
+        email.setText("erin@example.com");
+        assertEquals(View.VISIBLE, view(R.id.saveCancelButtonsLayout).getVisibility());
+
+        email.setText("erin2@example.com");
+        tap(R.id.passwordLayout);
+        assertEquals("[erin2@example.com]", ParseServerStandIn.get().getPasswordResetMails().toString());
+    }
+
+    @Test
+    public void aFailedDeletionShowsTheErrorAndKeepsTheScreen() {
+        tap(R.id.accountSettingsItem);
+        // the sign-in session ended, so the deletion cannot be done
+        ParseUser.logOut();
+        tap(R.id.deleteAccount);
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(activity.getString(StatusCode.StatusNotSignedIn.getMessageResId()), message());
+        assertTrue(top(activity) instanceof FragmentAccountSettings);
     }
 
     @Test

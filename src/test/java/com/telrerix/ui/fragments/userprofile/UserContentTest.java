@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -282,5 +283,44 @@ public class UserContentTest {
 
         click(activity, R.id.waypointsItem);
         assertEquals(activity.getString(R.string.no_user_waypoints), messageShown());
+    }
+
+    /**
+     * A sync started elsewhere ends while the list screen, empty at setup, shows its message.
+     */
+    @Test
+    public void aSyncEndingOnAnEmptyListLeavesItsMessageUp() {
+        openProfile();
+        // downloads every kind, all empty
+        click(activity, R.id.notesItem);
+        for (int item : new int[] {R.id.commentsItem, R.id.notesItem, R.id.waypointsItem}) {
+            click(activity, item);
+            AppGraph.getInstance().getCommentActionController().synchronize();
+            settle();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+            settle();
+        }
+    }
+
+    @Test
+    public void aLeftContentScreenIsLetGo() throws IOException {
+        server.addComment(userId, "tour-du-mont-blanc", "tmb-1", "Lovely start", new Date());
+        server.addNote(userId, "tour-du-mont-blanc", "tmb-2", "Water at the hut", new Date());
+        server.addCustomWaypoint(userId, new WaypointCustom("w1", "haute-route", "Campsite", "Flat ground", 45.9, 6.8, new Date()));
+        server.addCheckin(userId, new Checkin("c1", userId, "tour-du-mont-blanc", "At Les Houches", 45.89, 6.79, null, new Date()));
+        signInAgain();
+        openProfile();
+        click(activity, R.id.notesItem);
+        for (int item : new int[] {R.id.commentsItem, R.id.notesItem, R.id.waypointsItem, R.id.checkinsItem}) {
+            click(activity, item);
+            WeakReference<Object> left = new WeakReference<>(top(activity));
+            activity.onBackPressed();
+            // a sync ending later reloads no screen that is gone
+            AppGraph.getInstance().getCommentActionController().synchronize();
+            settle();
+            System.gc();
+            assertNull(left.get());
+        }
     }
 }
