@@ -23,6 +23,11 @@ public class FragmentNavigator {
     public FragmentNavigator(FragmentActivity activity, int containerId) {
         this.activity = activity;
         this.containerId = containerId;
+        // A window made again by the system keeps its screens: new names go on after the newest.
+        int count = manager().getBackStackEntryCount();
+        if (count > 0) {
+            screenCount = Integer.parseInt(manager().getBackStackEntryAt(count - 1).getName().substring("screen".length()));
+        }
     }
 
     private FragmentManager manager() {

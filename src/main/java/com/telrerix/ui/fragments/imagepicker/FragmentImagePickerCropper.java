@@ -188,7 +188,7 @@ public class FragmentImagePickerCropper extends BaseFragment {
 
     cropImageView.setGuidelines(CropImageView.Guidelines.ON);
 
-    cropImageView.setFixedAspectRatio(builder.isCropperFreeRatioAllowed());
+    cropImageView.setFixedAspectRatio(!builder.isCropperFreeRatioAllowed());
     // Initial copy from the builder. The ratio menu handlers change it afterwards.
     freeRatioAllowed = builder.isCropperFreeRatioAllowed();
 

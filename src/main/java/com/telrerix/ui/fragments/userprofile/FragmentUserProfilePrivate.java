@@ -114,11 +114,11 @@ public class FragmentUserProfilePrivate extends BaseToolbarFragment {
     }
 
     /**
-     * Returns early while the views are not bound or the repository is not yet supplied. This lets
-     * download callbacks that arrive after unbind do nothing.
+     * Returns early while the views are not bound. This lets download callbacks that arrive after
+     * unbind do nothing.
      */
     private void updateFeatureTitles(){
-        if(notesItem == null || profileRepository == null) return;
+        if(notesItem == null) return;
         if(profileRepository.hasNotes()){
             notesItem.setTitle(notesItem.getFeatureTitle());
         }

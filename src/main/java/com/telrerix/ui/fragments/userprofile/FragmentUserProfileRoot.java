@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
@@ -104,12 +105,22 @@ public class FragmentUserProfileRoot extends BaseFragment2  {
 
         // setupContent runs again whenever the view is recreated. The controller and the first
         // page are created only once; later passes only restart the controller. With no arguments,
-        // no child page is opened.
+        // or when made again by the system, no child page is opened.
         if (controller == null) {
             controller = new ProfileState(getContext(), this);
             controller.start();
             controller.setProgressView(progressView);
-            if (getArguments() != null) {
+            if (getSavedState() != null) {
+                // Made again by the system, with its pages: they take the shared state again.
+                for (Fragment f : getParentFragmentManager().getFragments()) {
+                    if (f instanceof BaseToolbarFragment) {
+                        ((BaseToolbarFragment) f).setProfileState(controller);
+                    }
+                    if (f instanceof FragmentUserProfilePrivate) {
+                        ((FragmentUserProfilePrivate) f).onProfileLoaded(controller.getUserProfile());
+                    }
+                }
+            } else if (getArguments() != null) {
                 if (getArguments().getInt("openType", 0) == 0) {
                     showPrivateProfile();
                 } else {

@@ -41,7 +41,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -150,6 +152,20 @@ public class AccountScreensTest {
 
         tap(R.id.changeRouteButton);
         assertTrue(top(activity) instanceof FragmentSelectorRoot);
+    }
+
+    @Test
+    public void aProfileTheSystemMakesAgainKeepsItsPageWorking() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.drawerProfile).performClick();
+        settle();
+        activity = controller.recreate().get();
+        settle();
+        assertEquals("erin", text(R.id.displayName));
+        tap(R.id.accountSettingsItem);
+        tap(R.id.deleteAccount);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, activity.getNavigator().getDepth());
     }
 
     @Test
