@@ -13,8 +13,8 @@ import java.io.InputStream;
 
 /**
  * Stand-in for CropImage of the Android-Image-Cropper library (com.theartofdev.edmodo.cropper),
- * which no registry serves: the pick-image helpers the app calls, under the obfuscated names it
- * calls them. A camera shot is written to one fixed file in the external cache folder.
+ * which no registry serves: the pick-image helpers the app calls. A camera shot is written to one
+ * fixed file in the external cache folder.
  */
 public final class CropImage {
 
@@ -52,7 +52,7 @@ public final class CropImage {
      * True when reading the URI needs the storage permission: it is not held and the URI cannot be
      * opened without it.
      */
-    public static boolean i(Context context, Uri uri) {
+    public static boolean isReadExternalStoragePermissionsRequired(Context context, Uri uri) {
         if (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return false;
         }

@@ -22,7 +22,7 @@ import java.io.OutputStream;
 
 /**
  * Stand-in for CropImageView of the Android-Image-Cropper library (com.theartofdev.edmodo.cropper),
- * which no registry serves: the members the app calls, under the obfuscated names it calls them.
+ * which no registry serves: the members the app calls.
  * It shows a bitmap with a crop window (fixed ratio or free, rectangle or oval) that the user moves
  * by dragging inside it and resizes by dragging a corner; rotates, flips and resets the image; and
  * writes the crop as PNG (transparent outside an oval). Loading and cropping run on the main looper
@@ -39,7 +39,8 @@ public class CropImageView extends View {
     }
 
     /**
-     * The outcome of a crop: i() is true when it was written, g() is the URI it was written to.
+     * The outcome of a crop: isSuccessful() is true when it was written, getUri() is the URI it
+     * was written to.
      */
     public static class CropResult {
         private final Uri uri;
@@ -48,11 +49,11 @@ public class CropImageView extends View {
             this.uri = uri;
         }
 
-        public boolean i() {
+        public boolean isSuccessful() {
             return uri != null;
         }
 
-        public Uri g() {
+        public Uri getUri() {
             return uri;
         }
     }
@@ -103,7 +104,7 @@ public class CropImageView extends View {
     /**
      * Sets the aspect ratio of the crop window and fixes it.
      */
-    public void s(int x, int y) {
+    public void setAspectRatio(int x, int y) {
         aspectX = x;
         aspectY = y;
         setFixedAspectRatio(true);
@@ -125,14 +126,14 @@ public class CropImageView extends View {
             } catch (IOException e) {
                 Log.e("CropImageView", "cannot load " + uri, e);
             }
-            o();
+            resetCropRect();
         });
     }
 
     /**
      * Reset: the image as loaded, with the first crop window.
      */
-    public void o() {
+    public void resetCropRect() {
         bitmap = original;
         resetWindow();
     }
@@ -140,7 +141,7 @@ public class CropImageView extends View {
     /**
      * Flips the image horizontally; the crop window is mirrored with it.
      */
-    public void f() {
+    public void flipImageHorizontally() {
         if (bitmap != null) {
             bitmap = turnOrFlip(bitmap, false);
             window.set(bitmap.getWidth() - window.right, window.top, bitmap.getWidth() - window.left, window.bottom);
@@ -151,7 +152,7 @@ public class CropImageView extends View {
     /**
      * Rotates the image clockwise by the degrees, in quarter turns; the crop window starts anew.
      */
-    public void p(int degrees) {
+    public void rotateImage(int degrees) {
         for (int i = 0; bitmap != null && i < ((degrees / 90) % 4 + 4) % 4; i++) {
             bitmap = turnOrFlip(bitmap, true);
         }
@@ -161,7 +162,7 @@ public class CropImageView extends View {
     /**
      * Writes the crop as PNG to the file of the file URI and reports the result to the listener.
      */
-    public void q(Uri uri) {
+    public void saveCroppedImageAsync(Uri uri) {
         post(() -> {
             Uri written = null;
             try (OutputStream out = new FileOutputStream(uri.getPath())) {

@@ -211,7 +211,7 @@ public class FragmentImagePicker extends BaseFragment {
         // Kept so offerGallerySave can tell a camera shot from a gallery pick.
         cameraIntent = data;
         originUri = CropImage.getPickImageResultUri(getContext(), data);
-        if (CropImage.i(getContext(), originUri)) {
+        if (CropImage.isReadExternalStoragePermissionsRequired(getContext(), originUri)) {
           // request permissions and handle the result in onRequestPermissionsResult()
           requestPermissions(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, 201);
         } else {

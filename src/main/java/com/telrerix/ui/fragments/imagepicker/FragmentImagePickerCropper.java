@@ -43,8 +43,8 @@ public class FragmentImagePickerCropper extends BaseFragment {
     getNavigator().goBack();
 
     getNavigator().goBack();
-    if (listener != null && result.i()) {
-      listener.onImagePicked(result.g());
+    if (listener != null && result.isSuccessful()) {
+      listener.onImagePicked(result.getUri());
     }
   }
 
@@ -65,7 +65,7 @@ public class FragmentImagePickerCropper extends BaseFragment {
     ratioMenu.findItem(5).setChecked(true);
 
     cropImageView.setFixedAspectRatio(true);
-    cropImageView.s(4, 3);
+    cropImageView.setAspectRatio(4, 3);
     // Any fixed ratio re-enables item 8. Choosing custom again while already custom does nothing.
     freeRatioAllowed = true;
   }
@@ -74,7 +74,7 @@ public class FragmentImagePickerCropper extends BaseFragment {
     ratioMenu.findItem(6).setChecked(true);
 
     cropImageView.setFixedAspectRatio(true);
-    cropImageView.s(3, 4);
+    cropImageView.setAspectRatio(3, 4);
     freeRatioAllowed = true;
   }
 
@@ -82,7 +82,7 @@ public class FragmentImagePickerCropper extends BaseFragment {
     ratioMenu.findItem(7).setChecked(true);
 
     cropImageView.setFixedAspectRatio(true);
-    cropImageView.s(1, 1);
+    cropImageView.setAspectRatio(1, 1);
     freeRatioAllowed = true;
   }
 
@@ -123,22 +123,22 @@ public class FragmentImagePickerCropper extends BaseFragment {
       if (tempFile.exists()) {
         tempFile.delete();
       }
-      cropImageView.q(Uri.fromFile(tempFile));
+      cropImageView.saveCroppedImageAsync(Uri.fromFile(tempFile));
       return true;
     }
 
     if (item.getItemId() == 9) {
-      cropImageView.o();
+      cropImageView.resetCropRect();
       return true;
     }
 
     if (item.getItemId() == 2) {
-      cropImageView.f();
+      cropImageView.flipImageHorizontally();
       return true;
     }
 
     if (item.getItemId() == 3) {
-      cropImageView.p(90);
+      cropImageView.rotateImage(90);
       return true;
     }
 
@@ -194,10 +194,10 @@ public class FragmentImagePickerCropper extends BaseFragment {
 
     if (builder.isCropperCircleShape()) {
       cropImageView.setCropShape(CropImageView.CropShape.OVAL);
-      cropImageView.s(1, 1);
+      cropImageView.setAspectRatio(1, 1);
     } else {
       cropImageView.setCropShape(CropImageView.CropShape.RECTANGLE);
-      cropImageView.s(builder.getCropperAspectRationX(), builder.getCropperAspectRationY());
+      cropImageView.setAspectRatio(builder.getCropperAspectRationX(), builder.getCropperAspectRationY());
     }
 
     cropImageView.setImageUriAsync(sourceUri);
