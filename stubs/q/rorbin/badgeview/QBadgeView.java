@@ -9,11 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 /**
- * Stand-in for the badge library q.rorbin:badgeview (QBadgeView), which no registry serves, under
- * the names the app calls: c sets the gravity, d the padding around the text, b the offset from
- * the target's edges, a the shadow. bindTarget lays this view over the target in a frame; it
- * paints the text (also its content description) in white on a red circle.
+ * Stand-in for the badge library q.rorbin:badgeview (QBadgeView), which no registry serves: the
+ * members the app calls. bindTarget lays this view over the target in a frame; it paints the text
+ * (also its content description) in white on a red circle.
  */
 public class QBadgeView extends View {
     private final Paint circle = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -40,8 +41,8 @@ public class QBadgeView extends View {
             ViewGroup.LayoutParams params = target.getLayoutParams();
             parent.removeView(target);
             FrameLayout frame = new FrameLayout(getContext());
-            frame.addView(target, new FrameLayout.LayoutParams(-1, -1));
-            frame.addView(this, new FrameLayout.LayoutParams(-1, -1));
+            frame.addView(target, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+            frame.addView(this, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
             parent.addView(frame, index, params);
             this.target = target;
         }
@@ -55,22 +56,22 @@ public class QBadgeView extends View {
         return this;
     }
 
-    public QBadgeView c(int gravity) {
+    public QBadgeView setBadgeGravity(int gravity) {
         this.gravity = gravity;
         return this;
     }
 
-    public QBadgeView d(float padding, boolean dp) {
+    public QBadgeView setBadgePadding(float padding, boolean dp) {
         this.padding = dp ? padding * density : padding;
         return this;
     }
 
-    public QBadgeView b(float offset, boolean dp) {
+    public QBadgeView setGravityOffset(float offset, boolean dp) {
         this.offset = dp ? offset * density : offset;
         return this;
     }
 
-    public QBadgeView a(boolean shadow) {
+    public QBadgeView setShowShadow(boolean shadow) {
         circle.setShadowLayer(shadow ? 2 * density : 0, 0, density, 0x55000000);
         invalidate();
         return this;

@@ -1,6 +1,7 @@
 package com.telrerix.ui.fragments.social;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -296,10 +297,10 @@ public class FragmentSocial extends BaseFragment2 implements SwipeRefreshLayout.
         if (pendingHikers.size() > 0) {
             hikersBadge.bindTarget(hikersCounterView)
                     .setBadgeText("+" + pendingHikers.size())
-                    .c(8388661)
-                    .d(18, true)
-                    .b(5, true)
-                    .a(false);
+                    .setBadgeGravity(Gravity.TOP | Gravity.END)
+                    .setBadgePadding(18, true)
+                    .setGravityOffset(5, true)
+                    .setShowShadow(false);
             hikersBadge.setVisibility(View.VISIBLE);
         }
         else {
@@ -309,10 +310,10 @@ public class FragmentSocial extends BaseFragment2 implements SwipeRefreshLayout.
         if (pendingFollowers.size() > 0) {
             followersBadge.bindTarget(followersCounterView)
                     .setBadgeText("+" + pendingFollowers.size())
-                    .c(8388661)
-                    .d(18, true)
-                    .b(5, true)
-                    .a(false);
+                    .setBadgeGravity(Gravity.TOP | Gravity.END)
+                    .setBadgePadding(18, true)
+                    .setGravityOffset(5, true)
+                    .setShowShadow(false);
             followersBadge.setVisibility(View.VISIBLE);
         }
         else {
