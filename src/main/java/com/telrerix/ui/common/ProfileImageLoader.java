@@ -3,7 +3,7 @@ package com.telrerix.ui.common;
 import android.content.Context;
 import android.widget.ImageView;
 
-import b.c.a.t;
+import b.c.a.ImageLoader;
 
 import com.telrerix.R;
 import com.telrerix.app.AppGraph;
@@ -20,7 +20,7 @@ import com.telrerix.utils.StringUtils;
 public class ProfileImageLoader {
 
     public static void showCover(ImageView view, User user) {
-        new t.b_2(view.getContext()).b().load(user != null ? user.getCover() : null, view, R.drawable.placeholder_cover);
+        new ImageLoader.Builder(view.getContext()).build().load(user != null ? user.getCover() : null, view, R.drawable.placeholder_cover);
     }
 
     public static void loadCover(ImageView view, User user) {
@@ -31,12 +31,12 @@ public class ProfileImageLoader {
         showCover(view, user);
     }
 
-    public static void loadAvatar(Context context, t loader, User user, ImageView view) {
+    public static void loadAvatar(Context context, ImageLoader loader, User user, ImageView view) {
         loader.load(user != null ? user.getPhoto() : null, view, R.drawable.placeholder_avatar);
     }
 
     public static void showAvatar(Context context, ImageView view, User user) {
-        loadAvatar(context, new t.b_2(context).b(), user, view);
+        loadAvatar(context, new ImageLoader.Builder(context).build(), user, view);
     }
 
     public static void loadAvatar(Context context, ImageView view, User user) {

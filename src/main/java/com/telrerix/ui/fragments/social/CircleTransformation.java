@@ -6,12 +6,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import b.c.a.t;
+import b.c.a.ImageLoader;
 
 /**
  * Crops an image to the largest circle it holds, for avatars.
  */
-public class CircleTransformation implements t.Transformation {
+public class CircleTransformation implements ImageLoader.Transformation {
 
     @Override
     public Bitmap transform(Bitmap source) {

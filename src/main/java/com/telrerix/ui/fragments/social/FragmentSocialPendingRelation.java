@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.c.a.t;
+import b.c.a.ImageLoader;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -43,7 +43,7 @@ public class FragmentSocialPendingRelation extends BaseFragment {
      * setupViews.
      */
     private CheckinItemListener presenter;
-    private t imageLoader;
+    private ImageLoader imageLoader;
 
     public FragmentSocialPendingRelation() {
         setLayoutResource(R.layout.fragment_social_pending_relation);
@@ -68,9 +68,9 @@ public class FragmentSocialPendingRelation extends BaseFragment {
 
     @Override
     protected void setupViews(ViewGroup rootContainer) {
-        imageLoader = new t.b_2(getContext())
-                .a(new CircleTransformation())
-                .b();
+        imageLoader = new ImageLoader.Builder(getContext())
+                .transform(new CircleTransformation())
+                .build();
         if (presenter == null) {
             presenter = ((FragmentSocialPageBase) getParentFragment()).getPresenter();
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.a.t;
+import b.c.a.ImageLoader;
 
 import com.telrerix.R;
 import com.telrerix.data.social.UserSearchResult;
@@ -30,14 +30,14 @@ public class RelationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private final Context context;
-    private final t imageLoader;
+    private final ImageLoader imageLoader;
     private UserSearchResult items = new UserSearchResult();
     private OnItemClickListener onItemClickListener;
     private CheckinItemListener listener;
 
     public RelationsAdapter(Context context) {
         this.context = context;
-        this.imageLoader = new t.b_2(context).a(new CircleTransformation()).b();
+        this.imageLoader = new ImageLoader.Builder(context).transform(new CircleTransformation()).build();
     }
 
     public void setItems(UserSearchResult items) {

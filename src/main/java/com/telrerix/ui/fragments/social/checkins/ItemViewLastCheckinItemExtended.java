@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.a.t;
+import b.c.a.ImageLoader;
 
 import com.telrerix.R;
 import com.telrerix.internals.model.Checkin2;
@@ -17,11 +17,11 @@ import com.telrerix.utils.DateFormatter;
  * A row of the check-in feed: the hiker's avatar and name, the date and the location.
  */
 public class ItemViewLastCheckinItemExtended extends CheckinsAdapter.ItemView {
-    private final t imageLoader;
+    private final ImageLoader imageLoader;
 
     public ItemViewLastCheckinItemExtended(Context context) {
         super(context, R.layout.item_checkin_extended);
-        imageLoader = new t.b_2(context).a(new CircleTransformation()).b();
+        imageLoader = new ImageLoader.Builder(context).transform(new CircleTransformation()).build();
     }
 
     @Override

@@ -7,11 +7,11 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 /**
- * Stand-in for an image-loading library that no registry serves, under the obfuscated name its
+ * Stand-in for an image-loading library that no registry serves, in the obfuscated package its
  * callers use. It loads an image file into a view, through a transformation when one is set, and
  * shows a placeholder when there is no image.
  */
-public class t {
+public class ImageLoader {
 
     /**
      * Changes a loaded bitmap before it is shown.
@@ -23,7 +23,7 @@ public class t {
     private final Context context;
     private final Transformation transformation;
 
-    private t(Context context, Transformation transformation) {
+    private ImageLoader(Context context, Transformation transformation) {
         this.context = context;
         this.transformation = transformation;
     }
@@ -43,23 +43,23 @@ public class t {
     /**
      * Builds a loader.
      */
-    public static class b_2 {
+    public static class Builder {
         private final Context context;
         private Transformation transformation;
 
-        public b_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
         /** Sets the transformation. */
-        public b_2 a(Transformation transformation) {
+        public Builder transform(Transformation transformation) {
             this.transformation = transformation;
             return this;
         }
 
         /** Builds the loader. */
-        public t b() {
-            return new t(context, transformation);
+        public ImageLoader build() {
+            return new ImageLoader(context, transformation);
         }
     }
 }
