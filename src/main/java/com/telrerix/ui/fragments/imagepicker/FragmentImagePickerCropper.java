@@ -197,7 +197,7 @@ public class FragmentImagePickerCropper extends BaseFragment {
       cropImageView.setAspectRatio(1, 1);
     } else {
       cropImageView.setCropShape(CropImageView.CropShape.RECTANGLE);
-      cropImageView.setAspectRatio(builder.getCropperAspectRationX(), builder.getCropperAspectRationY());
+      cropImageView.setAspectRatio(builder.getCropperAspectRatioX(), builder.getCropperAspectRatioY());
     }
 
     cropImageView.setImageUriAsync(sourceUri);

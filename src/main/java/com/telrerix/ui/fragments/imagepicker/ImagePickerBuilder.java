@@ -13,8 +13,8 @@ public class ImagePickerBuilder {
     boolean saveToGalleryFromCameraConfirmation = true;
     boolean cropperFreeRatioAllowed;
     boolean cropperCircleShape;
-    int cropperAspectRationX = 1;
-    int cropperAspectRationY = 1;
+    int cropperAspectRatioX = 1;
+    int cropperAspectRatioY = 1;
 
     public boolean isPreviewAllowed() {
         return isPreviewAllowed;
@@ -40,19 +40,19 @@ public class ImagePickerBuilder {
         this.cropperCircleShape = cropperCircleShape;
     }
 
-    public int getCropperAspectRationX() {
-        return cropperAspectRationX;
+    public int getCropperAspectRatioX() {
+        return cropperAspectRatioX;
     }
 
-    public void setCropperAspectRationX(int cropperAspectRationX) {
-        this.cropperAspectRationX = cropperAspectRationX;
+    public void setCropperAspectRatioX(int cropperAspectRatioX) {
+        this.cropperAspectRatioX = cropperAspectRatioX;
     }
 
-    public int getCropperAspectRationY() {
-        return cropperAspectRationY;
+    public int getCropperAspectRatioY() {
+        return cropperAspectRatioY;
     }
 
-    public void setCropperAspectRationY(int cropperAspectRationY) {
-        this.cropperAspectRationY = cropperAspectRationY;
+    public void setCropperAspectRatioY(int cropperAspectRatioY) {
+        this.cropperAspectRatioY = cropperAspectRatioY;
     }
 }

@@ -221,8 +221,8 @@ public class FragmentAccountEditUserProfile extends BaseToolbarFragment {
             // cover
             builder.setPreviewAllowed(false);
             // The cover is cropped to a 3:2 ratio; the avatar is cropped to a circle instead.
-            builder.setCropperAspectRationX(3);
-            builder.setCropperAspectRationY(2);
+            builder.setCropperAspectRatioX(3);
+            builder.setCropperAspectRatioY(2);
         } else {
             builder.setPreviewAllowed(false);
             builder.setCropperCircleShape(true);
