@@ -81,7 +81,7 @@ public class MigrationDialog {
         } else {
 
             // open signup screen
-            mainController.getFragmentNavigator().pushFragment(FragmentLoginMain.newInstance(4));
+            mainController.getFragmentNavigator().pushFragment(FragmentLoginMain.newInstance(FragmentLoginMain.MODE_MIGRATION));
             dialog.dismiss();;
         }
 
@@ -122,7 +122,7 @@ public class MigrationDialog {
 
             }
         } else {
-            mainController.getFragmentNavigator().pushFragment(FragmentLoginMain.newInstance(4));
+            mainController.getFragmentNavigator().pushFragment(FragmentLoginMain.newInstance(FragmentLoginMain.MODE_MIGRATION));
         }
 
         dialog.dismiss();

@@ -56,7 +56,7 @@ public class FragmentDrawer extends BaseFragment {
                 if (AppGraph.getInstance().getUserProfileManager().isSignedIn()) {
                     main.showFragment(FragmentUserProfileRoot.newInstance());
                 } else {
-                    main.showFragment(FragmentLoginMain.newInstance(0));
+                    main.showFragment(FragmentLoginMain.newInstance(FragmentLoginMain.MODE_SIGN_IN));
                 }
                 break;
             case R.id.drawerHelp:

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -71,7 +72,7 @@ public final class CameraGalleryHelper {
   static void offerGallerySave(final Context ctx, final Uri capturedPhoto, Intent data) {
     // A gallery pick returns a data URI without the capture action, so only camera shots get the
     // offer.
-    boolean isCamera = data == null || data.getData() == null || (data.getAction() != null && data.getAction().equals("android.media.action.IMAGE_CAPTURE"));
+    boolean isCamera = data == null || data.getData() == null || (data.getAction() != null && data.getAction().equals(MediaStore.ACTION_IMAGE_CAPTURE));
 
     if (isCamera) {
       // Posted to the main looper so the dialog is built on the UI thread whichever thread calls

@@ -20,6 +20,7 @@ import butterknife.BindView;
 
 import com.telrerix.R;
 import com.telrerix.util.FileUtils;
+import com.telrerix.ui.base.ActionBarController;
 import com.telrerix.ui.base.BaseFragment;
 import com.theartofdev.edmodo.cropper.CropImage;
 
@@ -268,7 +269,7 @@ public class FragmentImagePicker extends BaseFragment {
   protected void setupActionBar() {
     setTitle(R.string.select_photo);
     getActionBarController().setBackVisible(true);
-    getActionBarController().setActionType(2, false, false);
+    getActionBarController().setActionType(ActionBarController.MODE_BACK, false, false);
 
     getBottomBar().setVisible(false);
   }

@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import com.telrerix.R;
 import com.telrerix.util.FileUtils;
+import com.telrerix.ui.base.ActionBarController;
 import com.telrerix.ui.base.BaseFragment;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -227,7 +228,7 @@ public class FragmentImagePickerCropper extends BaseFragment {
   protected void setupActionBar() {
     setTitle(R.string.edit);
     getActionBarController().setBackVisible(true);
-    getActionBarController().setActionType(2, false, false);
+    getActionBarController().setActionType(ActionBarController.MODE_BACK, false, false);
 
     getBottomBar().setVisible(false);
   }

@@ -32,6 +32,7 @@ import com.telrerix.utils.NetworkUtils;
 import com.telrerix.utils.StringUtils;
 import com.telrerix.utils.KeyboardUtils;
 import com.telrerix.internals.model.User2;
+import com.telrerix.ui.base.ActionBarController;
 import com.telrerix.ui.base.BaseFragment2;
 import com.telrerix.ui.base.ToastUtils;
 import com.telrerix.ui.dialogs.MessageDialogs;
@@ -447,7 +448,7 @@ public abstract class FragmentInvitationBase extends BaseFragment2 implements In
     protected void setupToolbar() {
         getToolbarController().setVisible(true);
         getToolbarController().setActionsVisible(true, false, false);
-        getToolbarController().setNavigationMode(2, false, false);
+        getToolbarController().setNavigationMode(ActionBarController.MODE_BACK, false, false);
         getPanelController().setVisible(false);
     }
 

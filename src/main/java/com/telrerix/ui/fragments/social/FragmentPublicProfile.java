@@ -217,7 +217,6 @@ public class FragmentPublicProfile extends BaseFragment2 implements SwipeRefresh
         FragmentPublicProfile f = new FragmentPublicProfile();
 
         Bundle args = new Bundle();
-        // initView reads this key as the literal "relation", which must match ARG_RELATION.
         args.putParcelable(ARG_RELATION, Parcels.wrap(rel));
         f.setArguments(args);
 
@@ -770,7 +769,7 @@ public class FragmentPublicProfile extends BaseFragment2 implements SwipeRefresh
     protected void initView(ViewGroup rootView) {
         if (getArguments() != null) {
             user = Parcels.unwrap(getArguments().getParcelable("User"));
-            pendingRel = Parcels.unwrap(getArguments().getParcelable("relation"));
+            pendingRel = Parcels.unwrap(getArguments().getParcelable(ARG_RELATION));
             source = getArguments().getInt("source", 0);
 
             // A pending relation is used as the user when no user argument was passed. The code

@@ -24,6 +24,7 @@ import com.telrerix.core.logging.ErrorLogger;
 import com.telrerix.utils.KeyboardUtils;
 import com.telrerix.internals.model.User;
 import com.telrerix.internals.model.UserProfilePrivate;
+import com.telrerix.ui.base.ActionBarController;
 import com.telrerix.ui.common.ProfileImageLoader;
 import com.telrerix.ui.dialogs.ConfirmDialog;
 import com.telrerix.ui.dialogs.MessageDialogs;
@@ -346,7 +347,7 @@ public class FragmentAccountEditUserProfile extends BaseToolbarFragment {
     @Override
     protected void setupActionBar() {
         setToolbarTitle(R.string.edit_user_profile);
-        getActionBarController().setMode(2, false, false);
+        getActionBarController().setMode(ActionBarController.MODE_BACK, false, false);
     }
 
 }
