@@ -70,10 +70,10 @@ public class FragmentHelpRoot extends BaseFragment {
       if (categoryList != null)
         categoryList.setController(helpController);
 
-      FragmentHelpTitleList tileList = (FragmentHelpTitleList) getChildFragmentManager().findFragmentByTag(FragmentHelpTitleList.class.getName());
-      if (tileList != null) {
-        tileList.setController(helpController);
-        helpController.restoreCategory(tileList.getArguments().getString("header"));
+      FragmentHelpTitleList titleList = (FragmentHelpTitleList) getChildFragmentManager().findFragmentByTag(FragmentHelpTitleList.class.getName());
+      if (titleList != null) {
+        titleList.setController(helpController);
+        helpController.restoreCategory(titleList.getArguments().getString("header"));
       }
     }
   }

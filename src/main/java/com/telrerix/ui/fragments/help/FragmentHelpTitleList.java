@@ -22,7 +22,7 @@ public class FragmentHelpTitleList extends HelpBaseFragment {
   @BindView(R.id.recyclerView)
   protected RecyclerView   recyclerView;
 
-  private String coordinate;
+  private String headerText;
   private LinearLayoutManager layoutManager;
   private ArticleTitleAdapter adapter;
 
@@ -41,7 +41,7 @@ public class FragmentHelpTitleList extends HelpBaseFragment {
 
   @Override
   protected void setupViews(ViewGroup rootView) {
-    coordinate = getArguments().getString("header");
+    headerText = getArguments().getString("header");
 
     recyclerView.setHasFixedSize(true);
 
@@ -54,6 +54,6 @@ public class FragmentHelpTitleList extends HelpBaseFragment {
     adapter.setItems(getController().getTitles());
     recyclerView.setAdapter(adapter);
 
-    header.setText(coordinate);
+    header.setText(headerText);
   }
 }

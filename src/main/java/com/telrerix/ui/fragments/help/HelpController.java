@@ -37,14 +37,14 @@ public class HelpController {
   private String getArticleText(int category, int article) {
     // Category 2, article 0 gives "help_2_0_article". getIdentifier returns 0 when no such
     // resource exists, and getString(0) then throws.
-    String packageNameString = "help_" + String.valueOf(category) + "_" + String.valueOf(article) + "_article";
-    int articleId = getStringId(packageNameString);
+    String resourceName = "help_" + category + "_" + article + "_article";
+    int articleId = getStringId(resourceName);
     return context.getString(articleId);
   }
 
   private String getTitleText(int category, int article) {
-    String packageNameString = "help_" + String.valueOf(category) + "_" + String.valueOf(article) + "_title";
-    int titleId = getStringId(packageNameString);
+    String resourceName = "help_" + category + "_" + article + "_title";
+    int titleId = getStringId(resourceName);
     return context.getString(titleId);
   }
 
@@ -65,9 +65,9 @@ public class HelpController {
   List<String> getTitles() {
     // Category 2 gives "help_2_titles". Article indices within that array match the title
     // positions.
-    String packageNameString = "help_" + String.valueOf(selectedCategory) + "_titles";
-    int titles = getArrayId(packageNameString);
-    return new ArrayList<>(Arrays.asList(context.getResources().getStringArray(titles)));
+    String resourceName = "help_" + selectedCategory + "_titles";
+    int titlesId = getArrayId(resourceName);
+    return new ArrayList<>(Arrays.asList(context.getResources().getStringArray(titlesId)));
   }
 
   public ArrayList<String> getCategories() {

@@ -40,10 +40,10 @@ public class ItemViewHelpTitle
       // Reuses the category item layout, so that layout must contain every view bound below.
       inflate(getContext(), R.layout.layout_info_category_item, this);
 
-      LayoutParams flp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+      LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       // Only a bottom margin, so rows stack with a gap and no side inset.
-      flp.setMargins(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.waypointListItemMargin));
-      setLayoutParams(flp);
+      lp.setMargins(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.waypointListItemMargin));
+      setLayoutParams(lp);
 
       setBackgroundResource(android.R.color.white);
       ButterKnife.bind(this);
