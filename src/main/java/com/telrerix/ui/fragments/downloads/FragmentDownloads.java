@@ -35,7 +35,7 @@ public class FragmentDownloads extends BaseFragment {
     }
 
     @Override
-    protected void setupViews(ViewGroup savedState) {
+    protected void setupViews(ViewGroup parent) {
         List<String> titles = new ArrayList<>();
         for (Route route : AppGraph.getInstance().getPurchaseRepository().getRouteStore().getDownloadedRoutes()) {
             titles.add(route.getTitle());

@@ -73,7 +73,7 @@ public class FragmentBundle extends BaseFragment {
     }
 
     @Override
-    protected void setupViews(ViewGroup savedState) {
+    protected void setupViews(ViewGroup parent) {
         // Fills the views before the click listeners are attached.
         refresh();
 

@@ -44,7 +44,7 @@ public abstract class FragmentDetailsBase extends BaseContentFragment {
     }
 
     @Override
-    protected void setupViews(ViewGroup savedState) {
+    protected void setupViews(ViewGroup parent) {
         backImageView.setOnClickListener(v -> onBackClick(v));
     }
 

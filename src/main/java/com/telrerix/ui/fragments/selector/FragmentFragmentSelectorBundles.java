@@ -72,9 +72,9 @@ public class FragmentFragmentSelectorBundles extends SelectorFragment implements
             routes.sort();
 
             for (Route bundle : routes) {
-                FragmentBundle view = FragmentBundle.newInstance(bundle);
-                view.setPresenter(getPresenter());
-                fragments.add(view);
+                FragmentBundle page = FragmentBundle.newInstance(bundle);
+                page.setPresenter(getPresenter());
+                fragments.add(page);
             }
         } else {
             // A null result becomes an empty collection, so the size checks below still work.
@@ -88,15 +88,15 @@ public class FragmentFragmentSelectorBundles extends SelectorFragment implements
 
         indicator.setIndicator(fragments.size());
 
-        BundlePagerAdapter adapter = new BundlePagerAdapter();
+        BundlePagerAdapter pagerAdapter = new BundlePagerAdapter();
         if (multiple) {
-            peekViewPager.setAdapter(adapter);
+            peekViewPager.setAdapter(pagerAdapter);
         }
 
         // The plain pager gets the adapter whenever at least one bundle exists, even when the peek
         // pager is the one shown.
         if (routes.size() > 0) {
-            viewPager.setAdapter(adapter);
+            viewPager.setAdapter(pagerAdapter);
         }
     }
 
@@ -128,19 +128,19 @@ public class FragmentFragmentSelectorBundles extends SelectorFragment implements
         } else {
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    indicator.setPosition(i);
+                public void onPageSelected(int position) {
+                    indicator.setPosition(position);
 
                     updateRouteList();
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -215,7 +215,7 @@ public class FragmentFragmentSelectorBundles extends SelectorFragment implements
     }
 
     @Override
-    protected void setupViews(ViewGroup savedState) {
+    protected void setupViews(ViewGroup parent) {
         refresh();
 
     }

@@ -65,7 +65,7 @@ public class FragmentRegionList extends SelectorFragment implements SwipeRefresh
     // endregion
 
     @Override
-    protected void setupViews(ViewGroup savedState) {
+    protected void setupViews(ViewGroup parent) {
         layoutManager = new LinearLayoutManager(getActivity());
 
         header.setText(R.string.trail_selector_where_to_header);
@@ -117,7 +117,7 @@ public class FragmentRegionList extends SelectorFragment implements SwipeRefresh
         // Before the adapter exists this does nothing; the adapter takes the regions when it is
         // made.
         if (adapter != null) {
-            adapter.setRegions((presenter.getRegions()));
+            adapter.setRegions(presenter.getRegions());
         }
     }
 }

@@ -30,8 +30,8 @@ public class FragmentRouteDetails extends FragmentDetailsBase {
     }
 
     @Override
-    protected void setupViews(ViewGroup savedState) {
-        super.setupViews(savedState);
+    protected void setupViews(ViewGroup parent) {
+        super.setupViews(parent);
         refresh();
 
         actionButton.setOnClickListener(v -> presenter.buyOrLoadRoute(route));

@@ -51,7 +51,7 @@ public class FragmentRouteList extends SelectorFragment implements SwipeRefreshL
     //endregion
 
     @Override
-    protected void setupViews(ViewGroup savedState) {
+    protected void setupViews(ViewGroup parent) {
 
         // The arguments come from FragmentRoutesRoot, which passes on its own "routeId" and
         // "animate".

@@ -180,7 +180,7 @@ public class FragmentRoutesRoot extends SelectorFragment {
     }
 
     @Override
-    protected void setupViews(ViewGroup savedState) {
+    protected void setupViews(ViewGroup parent) {
         header.setText(presenter.getSelectedRegion().getTitle());
         subheader.setText(presenter.getSelectedRegion().getDescription());
 

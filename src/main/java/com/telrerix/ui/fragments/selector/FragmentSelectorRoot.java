@@ -137,7 +137,7 @@ public class FragmentSelectorRoot extends BaseFragment
     }
 
     @Override
-    protected void setupViews(ViewGroup savedState) {
+    protected void setupViews(ViewGroup parent) {
         // The presenter is built only on the first setupViews(). Later view recreations keep it.
         if (presenter == null) {
             presenter = new SelectorPresenter(getContext(), this, getChildFragmentManager(), getHostController());
