@@ -127,7 +127,7 @@ public class FragmentHikerCheckins extends BaseFragment2 {
     @Override
     protected void onInitViews(ViewGroup root) {
         itemListener = new CheckinItemListener(this);
-        hiker = (UserHiker) Parcels.unwrap(getArguments().getParcelable("hikerUserId"));
+        hiker = Parcels.unwrap(getArguments().getParcelable("hikerUserId"));
 
         LinearLayoutManager lm = new LinearLayoutManager(getContext());
         listView.setLayoutManager(lm);

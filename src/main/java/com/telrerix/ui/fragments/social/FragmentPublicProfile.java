@@ -418,8 +418,7 @@ public class FragmentPublicProfile extends BaseFragment2 implements SwipeRefresh
         // The guide line is hidden only when the check-in has no route id. If the route id is
         // present but no guide or name is found, the view keeps whatever text it already had.
         if (routeId != null) {
-            AppGraph g = AppGraph.getInstance();
-            Guide guide = g.getDataManager().getGuideRepository().findGuideByRouteId(routeId);
+            Guide guide = AppGraph.getInstance().getDataManager().getGuideRepository().findGuideByRouteId(routeId);
             if (guide != null) {
                 String name = guide.getName();
                 if (name != null) {
@@ -440,11 +439,9 @@ public class FragmentPublicProfile extends BaseFragment2 implements SwipeRefresh
         locationMessageTextView.setText(message);
         String dateText = DateFormatter.formatDate(checkin.getDateCreated());
 
-        String lastTextCheckin = getString(R.string.latest_checkin, dateText);
-        lastCheckinHeader.setText(lastTextCheckin);
+        lastCheckinHeader.setText(getString(R.string.latest_checkin, dateText));
 
-        AppGraph g = AppGraph.getInstance();
-        Guide current = g.getGuideSelector().getSelectedGuide();
+        Guide current = AppGraph.getInstance().getGuideSelector().getSelectedGuide();
         // The elevation option is enabled only when the check-in lies on the currently selected
         // guide. A null routeId never matches, because equals(null) is false. A distance of null
         // or -1 counts as no distance, so hasDistance stays false. onCreateToolbarMenu needs both
@@ -835,8 +832,7 @@ public class FragmentPublicProfile extends BaseFragment2 implements SwipeRefresh
             case Unknown:
                 // The Unknown state sends the relation request at once, without a confirmation
                 // dialog, and the result handling then navigates back.
-                LiveData<ApiResponse> result = repository.sendRelationRequest(user, false);
-                observeResult(result);
+                observeResult(repository.sendRelationRequest(user, false));
                 break;
 
             case Unblock:
@@ -860,8 +856,7 @@ public class FragmentPublicProfile extends BaseFragment2 implements SwipeRefresh
                 // The Unknown state sends the relation request at once, without a confirmation
                 // dialog. The false/true flag is what separates this request from the one sent by
                 // the second action.
-                LiveData<ApiResponse> result = repository.sendRelationRequest(user, true);
-                observeResult(result);
+                observeResult(repository.sendRelationRequest(user, true));
                 break;
 
             case CancelInvite:
@@ -906,8 +901,7 @@ public class FragmentPublicProfile extends BaseFragment2 implements SwipeRefresh
             return;
         }
 
-        String name = user.getUserInfo().getFinalName();
-        setToolbarTitle(name);
+        setToolbarTitle(user.getUserInfo().getFinalName());
 
         getToolbarController().setOverlayMode(true);
         getToolbarController().configure(true, false, false);

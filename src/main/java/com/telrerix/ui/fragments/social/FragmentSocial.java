@@ -196,7 +196,7 @@ public class FragmentSocial extends BaseFragment2 implements SwipeRefreshLayout.
         }
 
         presenter.getSocialRepository().refresh()
-                .observe(this, ApiResponse -> handleRefreshResult(ApiResponse) );
+                .observe(this, response -> handleRefreshResult(response) );
     }
 
     private void handleRefreshResult(final ApiResponse apiResponse) {
@@ -243,10 +243,10 @@ public class FragmentSocial extends BaseFragment2 implements SwipeRefreshLayout.
     }
 
     /**
-     * nFriends only chooses the empty-state text: message 2 when the user has hikers, message 1
+     * nHikers only chooses the empty-state text: message 2 when the user has hikers, message 1
      * when the count is zero.
      */
-    private void showFeed(int nFriends, CheckinPage checkinPage) {
+    private void showFeed(int nHikers, CheckinPage checkinPage) {
         if (checkinPage.size() > 0) {
             emptyStateLayout.setVisibility(View.GONE);
             feedLayout.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class FragmentSocial extends BaseFragment2 implements SwipeRefreshLayout.
             emptyStateLayout.setVisibility(View.VISIBLE);
             feedLayout.setVisibility(View.GONE);
 
-            if (nFriends > 0) {
+            if (nHikers > 0) {
                 emptyStateMessage.setText( getString(R.string.empty_checkin_feed_message_2, getString(R.string.hikers)) );
             }
             else {
@@ -269,17 +269,17 @@ public class FragmentSocial extends BaseFragment2 implements SwipeRefreshLayout.
 
     @Override
     public void refreshData() {
-        SocialRepository socialLiveData = presenter.getSocialRepository();
+        SocialRepository repository = presenter.getSocialRepository();
 
-        int nFriends = socialLiveData.getHikers().size();
-        nHikersLabel.setText(getResources().getQuantityString(R.plurals.sp_hikers, nFriends, nFriends));
-        hikersCounterView.setText(Integer.toString(nFriends));
+        int nHikers = repository.getHikers().size();
+        nHikersLabel.setText(getResources().getQuantityString(R.plurals.sp_hikers, nHikers, nHikers));
+        hikersCounterView.setText(Integer.toString(nHikers));
 
-        if (nFriends > 0) {
+        if (nHikers > 0) {
             viewHikersLabel.setText(R.string.view_list);
         }
 
-        int nFollowers = socialLiveData.getFollowers().size();
+        int nFollowers = repository.getFollowers().size();
         nFollowersLabel.setText( getResources().getQuantityString(R.plurals.sp_followers, nFollowers, nFollowers));
         followersCounterView.setText(Integer.toString(nFollowers));
 
@@ -287,7 +287,7 @@ public class FragmentSocial extends BaseFragment2 implements SwipeRefreshLayout.
             viewFollowersLabel.setText(R.string.view_list);
         }
 
-        PendingRelationList pending = socialLiveData.getPendingRelations();
+        PendingRelationList pending = repository.getPendingRelations();
 
         ArrayList<?> pendingHikers = pending.getPendingHikers().toList();
         ArrayList<?> pendingFollowers = pending.getPendingFollowers().toList();
@@ -328,10 +328,10 @@ public class FragmentSocial extends BaseFragment2 implements SwipeRefreshLayout.
             feedListView.setAdapter(feedAdapter);
         }
 
-        // Tied to the view lifecycle so updates stop with the view. The lambda uses the nFriends
+        // Tied to the view lifecycle so updates stop with the view. The lambda uses the nHikers
         // counted in this call, so the observer of an earlier call is removed first.
-        socialLiveData.getCheckinFeed().removeObservers(getViewLifecycleOwner());
-        socialLiveData.getCheckinFeed().observe(getViewLifecycleOwner(), checkinPage -> showFeed(nFriends, checkinPage));
+        repository.getCheckinFeed().removeObservers(getViewLifecycleOwner());
+        repository.getCheckinFeed().observe(getViewLifecycleOwner(), checkinPage -> showFeed(nHikers, checkinPage));
     }
 
     @Override

@@ -103,17 +103,17 @@ public abstract class FragmentSocialPageBase extends BaseFragment2 implements Sw
 
         pendingActionsViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the indicator in step with the page the user swiped to.
-                pendingActionsIndicator.setPosition(i);
+                pendingActionsIndicator.setPosition(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -151,7 +151,7 @@ public abstract class FragmentSocialPageBase extends BaseFragment2 implements Sw
         }
 
         presenter.getSocialRepository().refresh()
-                .observe(this, ApiResponse -> handleRefreshResult(ApiResponse) );
+                .observe(this, response -> handleRefreshResult(response) );
     }
 
     private void handleRefreshResult(final ApiResponse apiResponse) {
