@@ -68,7 +68,7 @@ public class FragmentAccountEditUserProfile extends BaseToolbarFragment {
      * Sets hasChanges when any trimmed text differs from its original or the switch differs. An
      * image pick sets hasChanges directly, so this method only ever adds to it.
      */
-    private void checkForChanges2() {
+    private void checkForChanges() {
         boolean changed = false;
         // compare text fields
         if (hasFieldChanged(originalDisplayName, displayNameEditView) ||
@@ -148,7 +148,7 @@ public class FragmentAccountEditUserProfile extends BaseToolbarFragment {
         // check if something has changed
         ErrorLogger.log("FragmentAccountEditUserProfile", "checkForChanges()");
         // Has to run before the hasChanges test below, which also counts earlier image picks.
-        checkForChanges2();
+        checkForChanges();
 
         if (! hasChanges) {
             Toast.makeText(getContext(), R.string.no_changes, Toast.LENGTH_SHORT).show();
@@ -182,7 +182,7 @@ public class FragmentAccountEditUserProfile extends BaseToolbarFragment {
      */
     private void confirmDiscard() {
         // check for changes
-        checkForChanges2();
+        checkForChanges();
         if (!hasChanges) {
             AppContext.cancelChanges();
             getNavigator().closeFragment();

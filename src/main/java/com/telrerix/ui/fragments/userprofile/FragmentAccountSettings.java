@@ -76,7 +76,7 @@ public class FragmentAccountSettings extends BaseToolbarFragment {
     }
 
     // account deletion finished
-    private void onPasswordUpdated(ApiResponse response) {
+    private void onAccountDeleted(ApiResponse response) {
         // Any response hides progress after a delay of 200; success closes every fragment, a
         // failure shows its error and keeps the screen.
         hideProgressDelayed(200);
@@ -92,7 +92,7 @@ public class FragmentAccountSettings extends BaseToolbarFragment {
             showProgress();
 
             // delete the account and wait for the result
-            AppContext.getAccountManager().deleteAccount().observe(this, response -> onPasswordUpdated(response));
+            AppContext.getAccountManager().deleteAccount().observe(this, response -> onAccountDeleted(response));
 
         }
     }

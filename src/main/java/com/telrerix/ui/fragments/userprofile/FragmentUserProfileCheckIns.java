@@ -102,7 +102,7 @@ public class FragmentUserProfileCheckIns extends BaseToolbarFragment {
 
         // create layout manager
         layoutManager = new LinearLayoutManager(getContext());
-        listView.setLayoutManager((LinearLayoutManager)layoutManager);
+        listView.setLayoutManager(layoutManager);
 
         loadCheckIns();
     }

@@ -41,7 +41,7 @@ public class FragmentUserProfileComments extends BaseToolbarFragment  {
 
     private void reloadData(){
         if(adapter == null) return;
-        adapter.setItems((List) profileRepository.getComments());
+        adapter.setItems(profileRepository.getComments());
         // Refreshes the toolbar after the items change, since the sync item depends on the adapter
         // state.
         getActionBar().invalidate();

@@ -41,7 +41,7 @@ public class FragmentUserProfileNotes extends BaseToolbarFragment  {
 
     private void reloadData(){
         if(adapter == null) return;
-        adapter.setItems((List) profileRepository.getNotes());
+        adapter.setItems(profileRepository.getNotes());
         // Refreshes the toolbar after the items change, since the sync item depends on the adapter
         // state.
         getActionBar().invalidate();

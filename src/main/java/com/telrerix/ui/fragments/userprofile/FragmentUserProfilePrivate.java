@@ -80,7 +80,7 @@ public class FragmentUserProfilePrivate extends BaseToolbarFragment {
         if(signOut){
             signOut();
             appContext.getSession().getProfileState().observe(this,
-                    profileState -> scheduleRefresh(profileState));
+                    response -> scheduleRefresh(response));
         }
     }
 

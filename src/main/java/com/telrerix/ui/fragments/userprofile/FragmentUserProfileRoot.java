@@ -31,8 +31,8 @@ public class FragmentUserProfileRoot extends BaseFragment2  {
      */
     private BaseFragment currentChildFragment() {
         if (getChildFragmentManager().getBackStackEntryCount() > 0) {
-            FragmentManager.BackStackEntry b = getChildFragmentManager().getBackStackEntryAt(getChildFragmentManager().getBackStackEntryCount() - 1);
-            return (BaseFragment)getChildFragmentManager().findFragmentByTag(b.getName());
+            FragmentManager.BackStackEntry entry = getChildFragmentManager().getBackStackEntryAt(getChildFragmentManager().getBackStackEntryCount() - 1);
+            return (BaseFragment)getChildFragmentManager().findFragmentByTag(entry.getName());
         }
         return null;
     }
@@ -137,37 +137,31 @@ public class FragmentUserProfileRoot extends BaseFragment2  {
         if (getChildFragmentManager().getBackStackEntryCount() == 0) {
             return;
         }
-        FragmentManager.BackStackEntry b = getChildFragmentManager().getBackStackEntryAt(getChildFragmentManager().getBackStackEntryCount() - 1);
-        BaseFragment f = (BaseFragment)getChildFragmentManager().findFragmentByTag(b.getName());
+        FragmentManager.BackStackEntry entry = getChildFragmentManager().getBackStackEntryAt(getChildFragmentManager().getBackStackEntryCount() - 1);
+        BaseFragment f = (BaseFragment)getChildFragmentManager().findFragmentByTag(entry.getName());
         if (!(f instanceof FragmentUserProfilePrivate)) {
             return;
         }
-        FragmentUserProfilePrivate fl = (FragmentUserProfilePrivate)f;
-        fl.bindLocation();
+        ((FragmentUserProfilePrivate) f).bindLocation();
     }
 
 
     void showEditProfile() {
-        FragmentAccountEditUserProfile f = new FragmentAccountEditUserProfile();
-        showChild(f);
+        showChild(new FragmentAccountEditUserProfile());
     }
 
     void showAccountSettings() {
-        FragmentAccountSettings f = new FragmentAccountSettings();
-        showChild(f);
+        showChild(new FragmentAccountSettings());
     }
 
     void showCheckIns() {
-        FragmentUserProfileCheckIns f = new FragmentUserProfileCheckIns();
-        showChild(f);
+        showChild(new FragmentUserProfileCheckIns());
     }
     void showComments() {
-        FragmentUserProfileComments f = new FragmentUserProfileComments();
-        showChild(f);
+        showChild(new FragmentUserProfileComments());
     }
     void showNotes() {
-        FragmentUserProfileNotes f = new FragmentUserProfileNotes();
-        showChild(f);
+        showChild(new FragmentUserProfileNotes());
     }
 
     @Override
@@ -193,13 +187,11 @@ public class FragmentUserProfileRoot extends BaseFragment2  {
 
 
     void showSocialSettings() {
-        FragmentUserProfileSocialSettings f = new FragmentUserProfileSocialSettings();
-        showChild(f);
+        showChild(new FragmentUserProfileSocialSettings());
     }
 
     void showCustomWaypoints() {
-        FragmentUserProfileCustomWaypoints f = new FragmentUserProfileCustomWaypoints();
-        showChild(f);
+        showChild(new FragmentUserProfileCustomWaypoints());
     }
 
     @Override

@@ -181,14 +181,12 @@ public class FragmentUserProfileSocialSettings extends BaseFragment {
         showOnMapDescriptionTextView.setText(getString(R.string.show_checkins_on_map_info));
         checkinHistoryDescriptionTextView.setText(getString(R.string.your_checkins_options_time_range_info));
 
-        // code 具体设置“●所有的 check-ins”还是“●自定义时间段。”
-
-        Date d1 = profile.getCheckinsDateRangeFrom();
-        Date d2 = profile.getCheckinsDateRangeTo();
+        Date rangeFrom = profile.getCheckinsDateRangeFrom();
+        Date rangeTo = profile.getCheckinsDateRangeTo();
         // Both ends null means no custom range, so "all" is preselected and the custom period
         // stays hidden. The radio listener is attached only after this, so the preselection does
         // not clear any dates.
-        if (d1 == null && d2 == null) {
+        if (rangeFrom == null && rangeTo == null) {
             historyRadioGroup.check(R.id.allCheckins);
         } else {
             historyRadioGroup.check(R.id.customCheckins);
@@ -228,20 +226,20 @@ public class FragmentUserProfileSocialSettings extends BaseFragment {
     @OnClick void onFromTimeChangeClick() {
         if (dialogOpen) return;
 
-        Date prematureDate = null;
+        Date firstCheckinDate = null;
         if (profile.getCheckinsDateRangeFrom() == null) {
             // If the current from date is null - 'unlimited' - we use the
             // last checkin in the list as a prompt
             ArrayList<Checkin> checkins = checkinRepository.getUserCheckins(profile);
-            // With no check-ins, prematureDate stays null and the picker opens on today.
+            // With no check-ins, firstCheckinDate stays null and the picker opens on today.
             if (checkins.size() > 0) {
-                prematureDate = checkins.get(checkins.size() - 1).getDateCreated();
+                firstCheckinDate = checkins.get(checkins.size() - 1).getDateCreated();
             }
         }
         // Set before the picker is shown; the selection callback clears it whether or not a date
         // was chosen.
         dialogOpen = true;
-        showDatePicker(profile.getCheckinsDateRangeFrom(), prematureDate, (set, year, month, dayOfMonth) -> {
+        showDatePicker(profile.getCheckinsDateRangeFrom(), firstCheckinDate, (set, year, month, dayOfMonth) -> {
             onFromDateSelected(set, year, month, dayOfMonth);
         });
 

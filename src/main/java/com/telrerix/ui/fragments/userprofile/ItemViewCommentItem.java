@@ -53,8 +53,7 @@ public class ItemViewCommentItem extends RelativeLayout implements PopupMenu.OnM
     private void showMenu() {
         PopupMenu popup = new PopupMenu(getContext(), menuButton);
 
-        ItemViewCommentItem self = this;
-        popup.setOnMenuItemClickListener(self);
+        popup.setOnMenuItemClickListener(this);
 
         popup.inflate(R.menu.user_comment_context_menu);
         // "Go to waypoint" is hidden when the controller reports the comment's route cannot be
