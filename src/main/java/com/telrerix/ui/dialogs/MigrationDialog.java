@@ -82,7 +82,7 @@ public class MigrationDialog {
 
             // open signup screen
             mainController.getFragmentNavigator().pushFragment(FragmentLoginMain.newInstance(FragmentLoginMain.MODE_MIGRATION));
-            dialog.dismiss();;
+            dialog.dismiss();
         }
 
     }
@@ -165,8 +165,7 @@ public class MigrationDialog {
             return;
         }
         if (activity instanceof DialogGuard) {
-            boolean showing = ((DialogGuard) activity).isDialogBlocked();
-            if (showing) {
+            if (((DialogGuard) activity).isDialogBlocked()) {
                 return;
             }
         }
@@ -180,18 +179,17 @@ public class MigrationDialog {
         Button mainButton = dialogLayout.findViewById(R.id.mainButton);
         TextView supportLink = dialogLayout.findViewById(R.id.supportLink);
         TextView dismissLink = dialogLayout.findViewById(R.id.laterLink);
-        Button migrateButton = dialogLayout.findViewById(R.id.mainButton);
 
         // Without a movement method, the ClickableSpan below never receives taps.
         supportLink.setMovementMethod(LinkMovementMethod.getInstance());
-        String str = activity.getString(R.string.support_link, "support@company.example");
-        SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(str);
+        String supportText = activity.getString(R.string.support_link, "support@company.example");
+        SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(supportText);
 
         MailLinkSpan mailSpan = new MailLinkSpan(activity);
 
         // The formatted support_link string must contain the address. If indexOf returns -1,
         // setSpan gets a negative start and throws.
-        int startIndex = str.indexOf("support@company.example");
+        int startIndex = supportText.indexOf("support@company.example");
         int endIndex = startIndex + "support@company.example".length();
 
         spannableBuilder.setSpan(mailSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -225,7 +223,7 @@ public class MigrationDialog {
 
         dismissLink.setOnClickListener(v -> onDismissClick(v));
 
-        migrateButton.setOnClickListener(v -> onMigrateClick(v));
+        mainButton.setOnClickListener(v -> onMigrateClick(v));
 
         dialog.show();
     }

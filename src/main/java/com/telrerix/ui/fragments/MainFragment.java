@@ -496,21 +496,21 @@ public class MainFragment extends BaseFragment2 {
      * Does nothing if a fragment of the same class is already showing. Otherwise it pops to the
      * root and pushes the fragment.
      */
-    public void showFragment(BaseFragment handler) {
-        if (getFragmentNavigator().isShowing(handler.getClass())) {
+    public void showFragment(BaseFragment fragment) {
+        if (getFragmentNavigator().isShowing(fragment.getClass())) {
             return;
         }
 
         try {
             getFragmentNavigator().popToRoot();
-            getFragmentNavigator().pushFragment(handler);
+            getFragmentNavigator().pushFragment(fragment);
         } catch (IllegalStateException ise) {
             // An IllegalStateException gets one posted retry. The flag stops a second retry being
             // queued until showFragmentNow clears it. Other errors are only logged.
             if (!pendingFragmentShow) {
                 // try to show again later
                 pendingFragmentShow = true;
-                getHandler().post(() -> showFragmentNow(handler));
+                getHandler().post(() -> showFragmentNow(fragment));
             }
         } catch (Exception e) {
             ErrorLogger.logException(e);

@@ -45,7 +45,7 @@ public class FragmentImagePicker extends BaseFragment {
   private Uri               originUri;
   private Uri               cropUri;
   private File              tempFile;
-  private Intent            cameraIntent;
+  private Intent            pickResultData;
 
   public FragmentImagePicker() {
     setLayoutId(R.layout.fragment_image_picker);
@@ -92,7 +92,7 @@ public class FragmentImagePicker extends BaseFragment {
     // Runs after the preview or cropper is started, so the save dialog appears over the next
     // screen.
     if (builder.isSaveToGalleryFromCameraConfirmation()) {
-      CameraGalleryHelper.offerGallerySave(getContext(), originUri, cameraIntent);
+      CameraGalleryHelper.offerGallerySave(getContext(), originUri, pickResultData);
     }
   }
 
@@ -101,9 +101,9 @@ public class FragmentImagePicker extends BaseFragment {
     // The chooser is started only when both camera and storage permissions are held. Otherwise 109
     // requests both and the result comes back here.
     if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-      Intent captureIntent = CropImage.getPickImageChooserIntent(ctx, ctx.getString(R.string.select_photo), false, true);
+      Intent chooserIntent = CropImage.getPickImageChooserIntent(ctx, ctx.getString(R.string.select_photo), false, true);
       // 200 is matched in onActivityResult.
-      startActivityForResult(captureIntent, 200);
+      startActivityForResult(chooserIntent, 200);
     } else {
       String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
       requestPermissions(permissions, 109);
@@ -210,7 +210,7 @@ public class FragmentImagePicker extends BaseFragment {
 
       } else if (resultCode == Activity.RESULT_OK) {
         // Kept so offerGallerySave can tell a camera shot from a gallery pick.
-        cameraIntent = data;
+        pickResultData = data;
         originUri = CropImage.getPickImageResultUri(getContext(), data);
         if (CropImage.isReadExternalStoragePermissionsRequired(getContext(), originUri)) {
           // request permissions and handle the result in onRequestPermissionsResult()
