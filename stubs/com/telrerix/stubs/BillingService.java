@@ -20,7 +20,7 @@ public class BillingService {
     }
 
     /**
-     * Asks to buy a product; answers whether it was paid, which it never is here.
+     * Asks to buy a product; answers whether it was paid, which it is only when a test marked it.
      */
     public synchronized boolean purchase(String productKey) throws IOException {
         checkReachable();

@@ -24,6 +24,19 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okio.Buffer;
 
+import static com.parse.ParseException.EMAIL_MISSING;
+import static com.parse.ParseException.EMAIL_NOT_FOUND;
+import static com.parse.ParseException.EMAIL_TAKEN;
+import static com.parse.ParseException.INVALID_EMAIL_ADDRESS;
+import static com.parse.ParseException.INVALID_JSON;
+import static com.parse.ParseException.INVALID_SESSION_TOKEN;
+import static com.parse.ParseException.OBJECT_NOT_FOUND;
+import static com.parse.ParseException.OPERATION_FORBIDDEN;
+import static com.parse.ParseException.PASSWORD_MISSING;
+import static com.parse.ParseException.SESSION_MISSING;
+import static com.parse.ParseException.USERNAME_MISSING;
+import static com.parse.ParseException.USERNAME_TAKEN;
+
 /**
  * Stand-in for the Parse server that keeps the app's sign-in accounts. It is an OkHttp interceptor
  * handed to the real Parse SDK (Parse.Configuration.Builder.clientBuilder), so every request the SDK
@@ -35,19 +48,6 @@ import okio.Buffer;
  * that starts anew.
  */
 public class ParseServerStandIn implements Interceptor {
-
-    // Parse's error codes (com.parse.ParseException)
-    private static final int OBJECT_NOT_FOUND = 101;
-    private static final int OPERATION_FORBIDDEN = 119;
-    private static final int INVALID_EMAIL_ADDRESS = 125;
-    private static final int USERNAME_MISSING = 200;
-    private static final int PASSWORD_MISSING = 201;
-    private static final int USERNAME_TAKEN = 202;
-    private static final int EMAIL_TAKEN = 203;
-    private static final int EMAIL_MISSING = 204;
-    private static final int EMAIL_NOT_FOUND = 205;
-    private static final int SESSION_MISSING = 206;
-    private static final int INVALID_SESSION_TOKEN = 209;
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
@@ -94,7 +94,7 @@ public class ParseServerStandIn implements Interceptor {
             body = error(e.code, e.getMessage());
         } catch (JSONException e) {
             code = 400;
-            body = error(107, "Invalid JSON: " + e.getMessage());
+            body = error(INVALID_JSON, "Invalid JSON: " + e.getMessage());
         }
         return new Response.Builder()
                 .request(request)

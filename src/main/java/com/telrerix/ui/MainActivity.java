@@ -7,7 +7,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.telrerix.R;
 import com.telrerix.ui.base.ActionBarController;
@@ -45,7 +44,7 @@ public class MainActivity extends AppCompatActivity implements DialogGuard {
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         actionBarController = new ActionBarController(this, toolbar, findViewById(R.id.content));
-        drawerController = new DrawerController((DrawerLayout) findViewById(R.id.drawerLayout));
+        drawerController = new DrawerController(findViewById(R.id.drawerLayout));
         progressView = findViewById(R.id.progress);
         navigator = new FragmentNavigator(this, R.id.content);
 

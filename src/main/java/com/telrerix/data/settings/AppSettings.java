@@ -3,7 +3,7 @@ package com.telrerix.data.settings;
 import android.content.Context;
 
 /**
- * The app's own settings. The screens read none yet.
+ * The app's own settings. The screens read none.
  */
 public class AppSettings {
 

@@ -8,8 +8,7 @@ import com.telrerix.ui.fragments.BaseContentFragment;
 
 /**
  * The elevation chart page of the main screen. The elevation renderer is not rebuilt in this
- * project: the page is a plain stand-in that says which page it is and whether it may use the
- * location.
+ * project: the page is a plain stand-in that says which page it is.
  */
 public class FragmentChart extends BaseContentFragment {
 

@@ -8,7 +8,7 @@ import com.telrerix.ui.fragments.BaseContentFragment;
 
 /**
  * The map page of the main screen. The map renderer is not rebuilt in this project: the page is a
- * plain stand-in that says which page it is and whether it may use the location.
+ * plain stand-in that says which page it is.
  */
 public class FragmentMap extends BaseContentFragment {
 

@@ -1,7 +1,6 @@
 package com.telrerix.ui.fragments.social.checkins;
 
 import android.content.Context;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import b.c.a.ImageLoader;
@@ -27,7 +26,7 @@ public class ItemViewLastCheckinItemExtended extends CheckinsAdapter.ItemView {
     @Override
     protected void bind(Checkin2 checkin, UserHiker hiker) {
         ((TextView) findViewById(R.id.nameTextView)).setText(hiker != null ? hiker.getUserInfo().getFinalName() : "");
-        ProfileImageLoader.loadAvatar(getContext(), imageLoader, hiker != null ? hiker.getUserInfo() : null, (ImageView) findViewById(R.id.avatarImageView));
+        ProfileImageLoader.loadAvatar(getContext(), imageLoader, hiker != null ? hiker.getUserInfo() : null, findViewById(R.id.avatarImageView));
         ((TextView) findViewById(R.id.dateTextView)).setText(DateFormatter.formatDate(checkin.getDateCreated()));
         ((TextView) findViewById(R.id.locationTextView)).setText(locationOf(checkin));
     }
