@@ -909,6 +909,5 @@ public class FragmentPublicProfile extends BaseFragment2 implements SwipeRefresh
         getMainController().setBottomBarVisible(false);
 
         getToolbarController().getToolbar().setOverflowIcon(getResources().getDrawable(R.drawable.ic_more_overflow_light));
-        getToolbarController().getToolbar().setOverflowIcon(getResources().getDrawable(R.drawable.ic_more_overflow_light));
     }
 }
